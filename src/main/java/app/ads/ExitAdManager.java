@@ -1,0 +1,68 @@
+package app.ads;
+
+import android.content.Context;
+
+import com.garvonia.lib.ExitListener;
+
+/**
+ * 退出广告管理器
+ */
+public class ExitAdManager {
+	private static ExitAdManager instance = new ExitAdManager();
+	public static ExitAdManager getInstance() { return instance;}
+	
+	private AdInfo exitAdData;
+	NativeAdBase exitAd;
+	ExitDialog exitDialog;
+	
+	/**
+	 * 展示退出广告窗口
+	 */
+	public void showExit(Context activity, ExitListener exitListener) {
+		// Cleared on every call so an ad from an earlier exit is never reused.
+		exitAd = null;
+		// When the control config allows only self ads, no network ad is fetched.
+		if (ControlChecker.isSelfExitOnly(OnlineParamManager.getInstance().getControlConfig())) {
+			showSelfExit(activity, exitListener);
+		} else {
+			exitAdData = AdDataManager.getInstance().getAd(SdkCore.TYPE_NATIVE, "exit");
+			if (exitAdData != null && SdkCore.TYPE_NATIVE.equals(exitAdData.type)) {
+				exitAd = NativeAdManager.loadNativeOnExit(exitAdData.name);
+			}
+
+			// A native ad is shown only when the data has native type and the ad has finished
+			// loading. Otherwise a self-ad dialog is used.
+			if (exitAdData != null && SdkCore.TYPE_NATIVE.equals(exitAdData.type) && exitAd != null && exitAd.isLoaded()) {
+				exitDialog = new ExitDialog(activity, exitAdData, exitAd, exitListener);
+				Logger.log(exitAdData.name, exitAdData.type, "exit show");
+			} else if (OnlineParamManager.getInstance().isEnabled(SdkCore.TYPE_NATIVE, null)) {
+				exitAdData = new AdInfo();
+				exitAdData.name = "self";
+				exitDialog = new ExitDialog(activity, exitAdData, null, exitListener);
+				Logger.log(exitAdData.name, exitAdData.type, "exit show");
+			} else {
+				exitAdData = new AdInfo();
+				exitAdData.name = "self";
+				exitDialog = new ExitDialog(activity, exitListener);
+			}
+			//后台准备native广告数据
+			NativeAdManager3.getInstance().load();
+
+			if (exitDialog != null) {
+				exitDialog.show();
+			} else {
+				showSelfExit(activity, exitListener);
+			}
+		}
+	}
+	
+	/**
+	 * 展示退出自己广告数据的窗口
+	 */
+	private void showSelfExit(Context activity, ExitListener exitListener) {
+		new AdInfo().name = "self";
+		exitDialog = new ExitDialog(activity, exitListener);
+		Logger.log("exit show type=self");
+		exitDialog.show();
+	}
+}

@@ -1,0 +1,353 @@
+package app.ads;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.garvonia.lib.model.SelfAdData;
+import com.garvonia.lib.utils.AdSize;
+import com.nineoldandroids.view.ViewHelper;
+
+/**
+ * Singleton native ad that lays out self-ad data in a fixed 320x250 dp view inside a
+ * RelativeLayout container.
+ */
+public class NativeAdManager2 extends NativeAdBase {
+
+	private static NativeAdManager2 ins = new NativeAdManager2();
+
+	private Context context;
+	private View adView;
+	private RelativeLayout container;
+	private SelfAdData shown;
+	private AdProviderConfig config;
+	private AdImage currentImg;
+	private boolean loaded;
+	private SelfAdData adData;
+
+	private int w = 0;
+	private int h = 0;
+
+	private NativeAdManager2() {
+	}
+
+	public static NativeAdManager2 getInstance() {
+		return ins;
+	}
+
+	/**
+	 * Tries data for the "exit" key first and falls back to keyless data when that has no native
+	 * image.
+	 */
+	public void prepare(Context c, AdProviderConfig config) {
+		this.context = c;
+		this.config = config;
+
+		// load self data
+		adData = FollowTaskManager.getInstance().getSelfAd(SdkCore.nativeType, "exit");
+		// no data or have no img
+		if (adData == null) {
+			loaded = false;
+		} else {
+			currentImg = adData.getRandomImageByNative();
+			if (currentImg == null) {
+				adData = FollowTaskManager.getInstance().getSelfAd(SdkCore.nativeType, null);
+				if (adData == null) {
+					// Returns without touching loaded or the views, so the results of the previous
+					// prepare or load stay.
+					return;
+				}
+				currentImg = adData.getRandomImageByNative();
+			}
+
+			// layout name
+			String type = null;
+
+			if (currentImg != null) {
+				// Only image type "l" maps to a layout. Any other type leaves loaded false.
+				switch (currentImg.type) {
+				case "l":
+					type = LayoutConfig.getLandscapeLayout();
+					break;
+
+				default:
+					break;
+				}
+			}
+
+			if (type == null) {
+				loaded = false;
+			} else {
+				// Base size in pixels, for example density 2.0 gives 640x500.
+				w = (int) (320 * AdSize.getDensity());
+				h = (int) (250 * AdSize.getDensity());
+
+				// Inflated without a parent, so its layout params are set explicitly below.
+				adView = ((LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
+						PackageConfig.getLayoutId(type), null);
+
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, h);
+				params.addRule(RelativeLayout.CENTER_IN_PARENT);
+				adView.setLayoutParams(params);
+
+				container = new RelativeLayout(c);
+				container.setLayoutParams(new ViewGroup.LayoutParams(w, h));
+				container.addView(adView);
+
+				bindViews();
+			}
+
+		}
+
+	}
+
+	/**
+	 * Same build as prepare, but it queries keyless data only.
+	 */
+	@Override
+	public void loadAd(Context c, AdProviderConfig config) {
+		this.context = c;
+		this.config = config;
+
+		// load self data
+		adData = FollowTaskManager.getInstance().getSelfAd(SdkCore.nativeType, null);
+		// no data or have no img
+		if (adData == null) {
+			adData = FollowTaskManager.getInstance().getSelfAd(SdkCore.nativeType, null);
+			if (adData == null) {
+				return;
+			}
+		}
+
+		currentImg = adData.getRandomImageByNative();
+		if (currentImg == null) {
+			adData = FollowTaskManager.getInstance().getSelfAd(SdkCore.nativeType, null);
+			if (adData == null) {
+				return;
+			}
+			currentImg = adData.getRandomImageByNative();
+		}
+
+		// layout name
+		String type = null;
+
+		if (currentImg != null) {
+			switch (currentImg.type) {
+			case "l":
+				type = LayoutConfig.getLandscapeLayout();
+				break;
+
+			default:
+				break;
+			}
+		}
+
+		if (type == null) {
+			loaded = false;
+		} else {
+			w = (int) (320 * AdSize.getDensity());
+			h = (int) (250 * AdSize.getDensity());
+
+			adView = ((LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
+					PackageConfig.getLayoutId(type), null);
+
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, h);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT);
+			adView.setLayoutParams(params);
+
+			container = new RelativeLayout(c);
+			container.setLayoutParams(new ViewGroup.LayoutParams(w, h));
+			container.addView(adView);
+
+			bindViews();
+		}
+
+	}
+
+	@Override
+	public void positionAt(int w, int h, int x, int y) {
+		// Every call tracks a show event, even when it only repositions.
+		EventManager.getInstance().trackEvent(null, SdkCore.nativeType, "show", adData);
+
+		// -1 means full screen width or height for the size, and centred on screen for the
+		// position.
+		if (w == -1) {
+			w = AdSize.getWidthPixels();
+		}
+
+		if (h == -1) {
+			h = AdSize.getHeightPixels();
+		}
+
+		if (x == -1) {
+			x = (AdSize.getWidthPixels() - w) / 2;
+		}
+
+		if (y == -1) {
+			y = (AdSize.getHeightPixels() - h) / 2;
+		}
+
+		// screen too small
+		if (h > AdSize.getHeightPixels()) {
+			// The target box is clamped to the screen, but x and y are not.
+			h = AdSize.getHeightPixels();
+		}
+
+		if (w > AdSize.getWidthPixels()) {
+			w = AdSize.getWidthPixels();
+		}
+
+		// Params are reset to the unscaled base size, and all fitting is done by scale and
+		// translation.
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) container.getLayoutParams();
+		params.width = this.w;
+		params.height = this.h;
+
+		float scale;
+
+		// Uniform scale that fits inside the box. With base 640x500 (1.28) and box 1080x600 (1.8),
+		// fit height gives scale 1.2, so the ad is 768x600.
+		if (this.w * 1.0f / this.h < w * 1.0f / h) {
+			// fit height
+			scale = h * 1.0f / this.h;
+		} else {
+			// fit width
+			scale = w * 1.0f / this.w;
+		}
+
+		ViewHelper.setScaleX(container, scale);
+		ViewHelper.setScaleY(container, scale);
+
+		// scaled size
+		float originalWidth = this.w * scale;
+		float originalHeight = this.h * scale;
+
+		// Scaling pivots on the view centre, so the scaled left edge moves by (base - scaled)/2.
+		// With the numbers above that is -64.
+		float shrinkX = (this.w - originalWidth) / 2;
+		float shrinkY = (this.h - originalHeight) / 2;
+
+		// The ad is centred in the box. Then x + (1080-768)/2 = x + 156 and the translation is x +
+		// 220.
+		float desiredX = x + (w - originalWidth) / 2;
+		float desiredY = y + (h - originalHeight) / 2;
+
+		float translationX = desiredX - shrinkX;
+		float translationY = desiredY - shrinkY;
+
+		ViewHelper.setTranslationX(container, translationX);
+		ViewHelper.setTranslationY(container, translationY);
+	}
+
+	@Override
+	public void fitToScreen(int w, int h) {
+		if (w == -1) {
+			w = AdSize.getWidthPixels();
+		}
+
+		if (h == -1) {
+			h = AdSize.getHeightPixels();
+		}
+
+		// screen too small
+		if (h > AdSize.getHeightPixels()) {
+			h = AdSize.getHeightPixels();
+		}
+
+		if (w > AdSize.getWidthPixels()) {
+			w = AdSize.getWidthPixels();
+		}
+
+		// Same fit as positionAt, but with no offset, and translation is reset to 0.
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) container.getLayoutParams();
+		params.width = this.w;
+		params.height = this.h;
+
+		float scale;
+
+		if (this.w * 1.0f / this.h < w * 1.0f / h) {
+			// fit height
+			scale = h * 1.0f / this.h;
+		} else {
+			// fit width
+			scale = w * 1.0f / this.w;
+		}
+
+		ViewHelper.setScaleX(container, scale);
+		ViewHelper.setScaleY(container, scale);
+		ViewHelper.setTranslationX(container, 0);
+		ViewHelper.setTranslationY(container, 0);
+
+		// in portrait, size the layout to the scaled ad
+		if (SdkCore.getInstance().getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+			// In portrait the layout slot is shrunk or grown to the scaled size, so it matches
+			// what is drawn.
+			RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) container.getLayoutParams();
+			params2.width = (int) (this.w * scale);
+			params2.height = (int) (this.h * scale);
+		}
+
+	}
+
+	@Override
+	public boolean isLoaded() {
+		// The online switch overrides a loaded ad.
+		if (!OnlineParamManager.getInstance().isEnabled(SdkCore.nativeType, null)) {
+			return false;
+		}
+
+		return loaded;
+	}
+
+	@Override
+	public View getView() {
+		// Marks the ad as consumed. It is recorded for click tracking, and loaded is cleared until
+		// the next build.
+		shown = adData;
+		loaded = false;
+		return container;
+	}
+
+	private void bindViews() {
+		ImageView icon = (ImageView) adView.findViewById(PackageConfig.getViewId("nativeAdIcon"));
+		TextView title = (TextView) adView.findViewById(PackageConfig.getViewId("nativeAdTitle"));
+		TextView desc = (TextView) adView.findViewById(PackageConfig.getViewId("nativeAdDesc"));
+		ImageView img = (ImageView) adView.findViewById(PackageConfig.getViewId("nativeAdMedia"));
+
+		// Set before binding. Every sub-view is optional, and ids missing from the layout are
+		// skipped.
+		loaded = true;
+
+		if (title != null) {
+			title.setText(adData.title);
+		}
+
+		if (desc != null) {
+			desc.setText(adData.sdesc);
+		}
+
+		if (icon != null) {
+			SdkCore.getImageLoader().displayImage(adData.icon, icon);
+		}
+
+		if (img != null) {
+			SdkCore.getImageLoader().displayImage(
+					AnalyticsConfig.buildImageUrl(SdkCore.imageHost, SdkCore.getInstance().getImageFolder(), currentImg.name),
+					img);
+		}
+
+		adView.setOnClickListener(new NativeAdClickListener(this));
+	}
+
+	final void onAdClicked() {
+		// Uses the data captured at the last getView, not a newer build.
+		EventManager.getInstance().trackEvent(null, SdkCore.nativeType, "click", shown);
+		// open the ad target
+		TaskRewardManager.openAd(context, shown, SdkCore.nativeType);
+	}
+}

@@ -1,0 +1,92 @@
+package app.ads;
+
+import android.content.Context;
+
+import com.garvonia.lib.model.SelfAdData;
+
+/**
+ * Interstitial that shows the app's own ad data through one SelfInterstitialView, held as a
+ * process-wide singleton.
+ */
+public class SelfAdManager extends InterstitialAdBase {
+
+	private static SelfAdManager ins = new SelfAdManager();
+
+	private SelfInterstitialView interstitial;
+
+	SelfAdData adData;
+
+	String key;
+
+	private boolean isLoading = false;
+
+	private SelfAdManager() {
+	}
+
+	public static InterstitialAdBase getInstance() {
+		return ins;
+	}
+
+	@Override
+	public void loadAd(Context c, AdProviderConfig config) {
+		this.config = config;
+		isLoading = false;
+		// The view and its listener are built once. Later loadAd calls only swap the config and
+		// reset the loading flag.
+		if (interstitial == null) {
+			interstitial = new SelfInterstitialView(c);
+			interstitial.setListener(createListener());
+		}
+	}
+
+	private InterstitialListener createListener() {
+		return new SelfAdListener(this);
+	}
+
+	@Override
+	public boolean isLoaded() {
+		return OnlineParamManager.getInstance().isEnabled(SdkCore.interstitialType, key) && !isLoading
+				&& interstitial != null;
+	}
+
+	@Override
+	public void loadWithListener(Context c, InterstitialListener listener, String key) {
+		this.listener = listener;
+		this.key = key;
+		adData = FollowTaskManager.getInstance().getSelfAd(SdkCore.interstitialType, key);
+		interstitial.setData(adData);
+
+		if (adData != null && adData.isLoadImages()) {
+			if (this.listener != null) {
+				// onLoaded fires before the enabled check, so a listener can get onLoaded followed
+				// by onLoadFailed.
+				this.listener.onLoaded(this);
+			}
+
+			if (!isLoaded()) {
+				if (this.listener != null) {
+					this.listener.onLoadFailed();
+				}
+			} else {
+				// if can show
+				isLoading = true;
+				// isLoading stays true until the next loadAd. Until then isLoaded is false, and a
+				// repeat loadWithListener reports failure.
+				interstitial.show(c, key);
+				// SelfAdListener tracks events with this key, so any event fired after this point
+				// carries null.
+				this.key = null;
+			}
+		}
+	}
+
+	@Override
+	public void clearListener() {
+		super.clearListener();
+
+		if (interstitial != null) {
+			interstitial.release();
+		}
+	}
+
+}

@@ -1,0 +1,123 @@
+package app.ads;
+
+import android.app.Activity;
+
+import java.util.List;
+
+public class VideoAdUtils {
+
+	/**
+	 * Initializes configured providers in list order and ignores unknown names. An exception stops
+	 * the rest and is only logged.
+	 */
+	public static void initAll(Activity c) {
+		try {
+			if (!OnlineParamManager.getInstance().isTypeEnabled(SdkCore.videoType)) {
+				return;
+			}
+			List<AdProviderConfig> list = AdProviderManager.getInstance().getProviders(SdkCore.videoType);
+
+			if (list == null || list.size() == 0) {
+				return;
+			}
+
+			for (AdProviderConfig config : list) {
+				if ("unity".equals(config.name)) {
+					UnityAdsManager.getInstance().init(c, config);
+				} else if ("vungle".equals(config.name)) {
+					VungleAdManager.getInstance().init(c, config);
+				} else if ("applovin".equals(config.name)) {
+					AppLovinVideoManager.getInstance().init(c, config);
+				}
+			}
+
+		} catch (Exception e) {
+			Logger.logError("initVideo e", e);
+		}
+
+	}
+
+	/**
+	 * Returns the named provider if it is ready. Otherwise it returns the first ready one in the
+	 * online config order, otherwise the named provider even if not ready. An unknown name with
+	 * nothing ready gives null.
+	 */
+	public static VideoAdProvider getProvider(String name) {
+		VideoAdProvider video = null;
+		try {
+			if ("vungle".equals(name)) {
+				video = VungleAdManager.getInstance();
+			} else if ("unity".equals(name)) {
+				video = UnityAdsManager.getInstance();
+			} else if ("applovin".equals(name)) {
+				video = AppLovinVideoManager.getInstance();
+			}
+
+			if (video != null && video.isLoaded()) {
+				return video;
+			}
+
+			// Fallback order comes from OnlineParamManager, not the AdProviderManager list that
+			// initAll uses.
+			AdProviderConfig[] list = OnlineParamManager.getInstance().getProviders(SdkCore.videoType);
+			if (list != null) {
+				for (AdProviderConfig c : list) {
+					if ("unity".equals(c.name)) {
+						if (UnityAdsManager.getInstance().isLoaded()) {
+							Logger.log("unity", SdkCore.videoType, "data fill");
+							video = UnityAdsManager.getInstance();
+							break;
+						}
+					} else if ("vungle".equals(c.name)) {
+						if (VungleAdManager.getInstance().isLoaded()) {
+							Logger.log("vungle", SdkCore.videoType, "data fill");
+							video = VungleAdManager.getInstance();
+							break;
+						}
+					} else if ("applovin".equals(c.name)) {
+						if (AppLovinVideoManager.getInstance().isLoaded()) {
+							Logger.log("applovin", SdkCore.videoType, "data fill");
+							video = AppLovinVideoManager.getInstance();
+							break;
+						}
+					}
+
+				}
+
+			}
+		} catch (Exception e) {
+			Logger.logError("canPayVideo e", e);
+		}
+
+		return video;
+	}
+
+	public static boolean hasVideo() {
+		try {
+			// A null list throws inside the try, and the result is false.
+			List<AdProviderConfig> list = AdProviderManager.getInstance().getProviders(SdkCore.videoType);
+
+			for (AdProviderConfig c : list) {
+				if ("unity".equals(c.name)) {
+					if (UnityAdsManager.getInstance().isLoaded()) {
+						return true;
+					}
+
+				} else if ("vungle".equals(c.name)) {
+					if (VungleAdManager.getInstance().isLoaded()) {
+						return true;
+					}
+				} else if ("applovin".equals(c.name)) {
+					if (AppLovinVideoManager.getInstance().isLoaded()) {
+						return true;
+					}
+				}
+			}
+		} catch (Exception e) {
+			Logger.logError("hasVideo error", e);
+		}
+
+		return false;
+	}
+
+}
