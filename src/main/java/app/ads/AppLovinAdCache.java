@@ -39,7 +39,7 @@ public class AppLovinAdCache {
 	
 	int adIndex = 0;
 	
-	public void init(Context context, AdInfo adInfo) {
+	public void init(Context context, AdConfig adInfo) {
 		if (!initialized) {
 			try {
 				sdkClass = Class.forName("com.applovin.sdk.AppLovinSdk");

@@ -71,7 +71,7 @@ public class EventManager {
 				infos.obj = data.pkgname;
 				AdImage adImage = data.getRandomImage();
 				if(adImage != null){
-					infos.res = adImage.url;
+					infos.res = adImage.path;
 				}
 				infos.src = data.market != null ? data.market.url : null;
 			}
@@ -126,7 +126,7 @@ public class EventManager {
 				infos.obj = data.pkgname;
 				AdImage adImage = data.getRandomImage();
 				if(adImage != null){
-					infos.res = adImage.url;
+					infos.res = adImage.path;
 				}
 				infos.src = data.market != null ? data.market.url : null;
 			}

@@ -11,7 +11,7 @@ public class ExitAdManager {
 	private static ExitAdManager instance = new ExitAdManager();
 	public static ExitAdManager getInstance() { return instance;}
 	
-	private AdInfo exitAdData;
+	private AdConfig exitAdData;
 	NativeAdBase exitAd;
 	ExitDialog exitDialog;
 	
@@ -35,13 +35,13 @@ public class ExitAdManager {
 			if (exitAdData != null && SdkCore.TYPE_NATIVE.equals(exitAdData.type) && exitAd != null && exitAd.isLoaded()) {
 				exitDialog = new ExitDialog(activity, exitAdData, exitAd, exitListener);
 				Logger.log(exitAdData.name, exitAdData.type, "exit show");
-			} else if (OnlineParamManager.getInstance().isEnabled(SdkCore.TYPE_NATIVE, null)) {
-				exitAdData = new AdInfo();
+			} else if (OnlineParamManager.getInstance().isSelfAdEnabled(SdkCore.TYPE_NATIVE, null)) {
+				exitAdData = new AdConfig();
 				exitAdData.name = "self";
 				exitDialog = new ExitDialog(activity, exitAdData, null, exitListener);
 				Logger.log(exitAdData.name, exitAdData.type, "exit show");
 			} else {
-				exitAdData = new AdInfo();
+				exitAdData = new AdConfig();
 				exitAdData.name = "self";
 				exitDialog = new ExitDialog(activity, exitListener);
 			}
@@ -60,7 +60,7 @@ public class ExitAdManager {
 	 * 展示退出自己广告数据的窗口
 	 */
 	private void showSelfExit(Context activity, ExitListener exitListener) {
-		new AdInfo().name = "self";
+		new AdConfig().name = "self";
 		exitDialog = new ExitDialog(activity, exitListener);
 		Logger.log("exit show type=self");
 		exitDialog.show();

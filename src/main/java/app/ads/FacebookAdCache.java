@@ -36,7 +36,7 @@ public class FacebookAdCache {
 
 	int remainingAds = maxAdCount;
 
-	public void init(Context context, AdInfo adInfo) {
+	public void init(Context context, AdConfig adInfo) {
 		// Below API 11 nothing is set up: nativeAdsManager stays null and nextAd returns null.
 		if (Build.VERSION.SDK_INT < 11) {
 			return;

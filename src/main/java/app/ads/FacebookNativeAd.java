@@ -51,7 +51,7 @@ public class FacebookNativeAd extends NativeAdBase{
 		if(Build.VERSION.SDK_INT<11){
 			return;
 		}
-		if(config!=null && !TextUtils.isEmpty(config.placementId)){
+		if(config!=null && !TextUtils.isEmpty(config.id)){
 			this.context = context;
 			// Example: density 2.0 gives a 640x500 pixel ad box.
 			adWidth = (int)(AdSize.getDensity()*320);
@@ -246,7 +246,7 @@ public class FacebookNativeAd extends NativeAdBase{
 		if(r && !loadNotified){
 			AdConfig config = new AdConfig();
 			// Any non-empty id passes the check in loadAd.
-			config.placementId = "facebook";
+			config.id = "facebook";
 			loadAd(SdkCore.getInstance().getApplication(), config);
 			Logger.log("facebook", SdkCore.NATIVE, "isLoaded="+r);
 			loadNotified = true;

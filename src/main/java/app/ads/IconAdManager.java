@@ -66,7 +66,7 @@ public class IconAdManager {
 			if (hasIcon()) {
 				Logger.log("self", SdkCore.TYPE_SELF, "showIcon");
 				iconContainer.setVisibility(View.VISIBLE);
-				iconView.place(left, top, width, height, listener);
+				iconView.place(width, height, left, top, listener);
 				startRefresh();
 			}
 			Logger.log("self", SdkCore.TYPE_SELF, "show end");
@@ -98,7 +98,7 @@ public class IconAdManager {
 				return false;
 			}
 			// 1. 如果enable为否，直接返回
-			boolean canShowSelfAd = OnlineParamManager.getInstance().isEnabled(SdkCore.TYPE_SELF, null);
+			boolean canShowSelfAd = OnlineParamManager.getInstance().isSelfAdEnabled(SdkCore.TYPE_SELF, null);
 			if (!canShowSelfAd) {
 				Logger.log("self", SdkCore.TYPE_SELF, "canShowSelfAd");
 				return false;
@@ -134,7 +134,7 @@ public class IconAdManager {
 		try {
 			// With no data passed, a new self ad is fetched. If none exists, the click is ignored.
 			if (data == null) {
-				data = FollowTaskManager.getInstance().getAd(SdkCore.TYPE_SELF, null);
+				data = FollowTaskManager.getInstance().getSelfAd(SdkCore.TYPE_SELF, null);
 				if (data == null) {
 					return;
 				}
@@ -152,7 +152,7 @@ public class IconAdManager {
 				}
 			} else {
 				if (data != null && activity != null) {
-					TaskRewardManager.openSelfAd(activity, data, SdkCore.TYPE_SELF);
+					TaskRewardManager.openMarket(activity, data, SdkCore.TYPE_SELF);
 				}
 			}
 		} catch (Exception ex) {

@@ -16,9 +16,9 @@ class IconCacheTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			if (OnlineParamManager.getInstance().isEnabled(SdkCore.TYPE_SELF, null)) {
+			if (OnlineParamManager.getInstance().isSelfAdEnabled(SdkCore.TYPE_SELF, null)) {
 				Logger.log("self", SdkCore.TYPE_SELF, "cache start");
-				owner.adData = FollowTaskManager.getInstance().getAd(SdkCore.TYPE_SELF, null);
+				owner.adData = FollowTaskManager.getInstance().getSelfAd(SdkCore.TYPE_SELF, null);
 				if (owner.iconView == null) {
 					Logger.log("self", SdkCore.TYPE_SELF, "adIcon == null");
 					owner.iconView = new SelfAdIconView(owner.activity);

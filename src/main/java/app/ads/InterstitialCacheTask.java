@@ -17,7 +17,7 @@ final class InterstitialCacheTask implements Runnable {
             	SelfAdManager.getInstance().loadAd(application, null);
             }
             
-            if (OnlineParamManager.getInstance().isAdEnabled(SdkCore.INTERSTITIAL)) {
+            if (OnlineParamManager.getInstance().isTypeEnabled(SdkCore.INTERSTITIAL)) {
     	        List<AdConfig> configs = AdListManager.getInstance().getAdList(SdkCore.INTERSTITIAL);
     	        // An empty list ends the pass here; the self ad load has already started.
     	        if (configs == null || configs.size() == 0) {
@@ -50,7 +50,7 @@ final class InterstitialCacheTask implements Runnable {
     			}
     		}
         } catch (Exception e) {
-            Logger.error("cacheInterstitial e", e);
+            Logger.logError("cacheInterstitial e", e);
         }
     }
 }

@@ -43,7 +43,7 @@ public class InterstitialManager {
 				}
     		}
     	} catch (final Exception e) {
-    		Logger.error("hasInterstitial e", e);
+    		Logger.logError("hasInterstitial e", e);
     	}
     	return false;
     }
@@ -115,7 +115,7 @@ public class InterstitialManager {
 			}
 			
 		} catch (Exception e) {
-			Logger.error("isLoadInterstitial e", e);
+			Logger.logError("isLoadInterstitial e", e);
 		}
 		
 		// May be null, or an ad that is not loaded, so callers must check isLoaded.

@@ -21,7 +21,7 @@ public class NativeAdManager {
     			return true;
     		}
     	} catch (final Exception e) {
-    		Logger.error("hasNative e", e);
+    		Logger.logError("hasNative e", e);
     	}
     	return false;
     }
@@ -85,7 +85,7 @@ public class NativeAdManager {
 			}
 			
 		} catch (Exception e) {
-			Logger.error("isLoadNative e", e);
+			Logger.logError("isLoadNative e", e);
 		}
 		
 		return nativeAd;
@@ -154,7 +154,7 @@ public class NativeAdManager {
 			}
 			
 		} catch (Exception e) {
-			Logger.error("isLoadNativeByExit e", e);
+			Logger.logError("isLoadNativeByExit e", e);
 		}
 		
 		return nativeAd;

@@ -25,7 +25,7 @@ public class NativeAdManager2 extends NativeAdBase {
 	private View adView;
 	private RelativeLayout container;
 	private SelfAdData shown;
-	private AdProviderConfig config;
+	private AdConfig config;
 	private AdImage currentImg;
 	private boolean loaded;
 	private SelfAdData adData;
@@ -44,7 +44,7 @@ public class NativeAdManager2 extends NativeAdBase {
 	 * Tries data for the "exit" key first and falls back to keyless data when that has no native
 	 * image.
 	 */
-	public void prepare(Context c, AdProviderConfig config) {
+	public void prepare(Context c, AdConfig config) {
 		this.context = c;
 		this.config = config;
 
@@ -70,7 +70,7 @@ public class NativeAdManager2 extends NativeAdBase {
 
 			if (currentImg != null) {
 				// Only image type "l" maps to a layout. Any other type leaves loaded false.
-				switch (currentImg.type) {
+				switch (currentImg.orientation) {
 				case "l":
 					type = LayoutConfig.getLandscapeLayout();
 					break;
@@ -110,7 +110,7 @@ public class NativeAdManager2 extends NativeAdBase {
 	 * Same build as prepare, but it queries keyless data only.
 	 */
 	@Override
-	public void loadAd(Context c, AdProviderConfig config) {
+	public void loadAd(Context c, AdConfig config) {
 		this.context = c;
 		this.config = config;
 
@@ -137,7 +137,7 @@ public class NativeAdManager2 extends NativeAdBase {
 		String type = null;
 
 		if (currentImg != null) {
-			switch (currentImg.type) {
+			switch (currentImg.orientation) {
 			case "l":
 				type = LayoutConfig.getLandscapeLayout();
 				break;
@@ -172,7 +172,7 @@ public class NativeAdManager2 extends NativeAdBase {
 	@Override
 	public void positionAt(int w, int h, int x, int y) {
 		// Every call tracks a show event, even when it only repositions.
-		EventManager.getInstance().trackEvent(null, SdkCore.nativeType, "show", adData);
+		EventManager.getInstance().postEvent(null, SdkCore.nativeType, "show", adData);
 
 		// -1 means full screen width or height for the size, and centred on screen for the
 		// position.
@@ -297,7 +297,7 @@ public class NativeAdManager2 extends NativeAdBase {
 	@Override
 	public boolean isLoaded() {
 		// The online switch overrides a loaded ad.
-		if (!OnlineParamManager.getInstance().isEnabled(SdkCore.nativeType, null)) {
+		if (!OnlineParamManager.getInstance().isSelfAdEnabled(SdkCore.nativeType, null)) {
 			return false;
 		}
 
@@ -314,10 +314,10 @@ public class NativeAdManager2 extends NativeAdBase {
 	}
 
 	private void bindViews() {
-		ImageView icon = (ImageView) adView.findViewById(PackageConfig.getViewId("nativeAdIcon"));
-		TextView title = (TextView) adView.findViewById(PackageConfig.getViewId("nativeAdTitle"));
-		TextView desc = (TextView) adView.findViewById(PackageConfig.getViewId("nativeAdDesc"));
-		ImageView img = (ImageView) adView.findViewById(PackageConfig.getViewId("nativeAdMedia"));
+		ImageView icon = (ImageView) adView.findViewById(PackageConfig.getId("nativeAdIcon"));
+		TextView title = (TextView) adView.findViewById(PackageConfig.getId("nativeAdTitle"));
+		TextView desc = (TextView) adView.findViewById(PackageConfig.getId("nativeAdDesc"));
+		ImageView img = (ImageView) adView.findViewById(PackageConfig.getId("nativeAdMedia"));
 
 		// Set before binding. Every sub-view is optional, and ids missing from the layout are
 		// skipped.
@@ -337,7 +337,7 @@ public class NativeAdManager2 extends NativeAdBase {
 
 		if (img != null) {
 			SdkCore.getImageLoader().displayImage(
-					AnalyticsConfig.buildImageUrl(SdkCore.imageHost, SdkCore.getInstance().getImageFolder(), currentImg.name),
+					AnalyticsConfig.buildUrl(SdkCore.imageHost, SdkCore.getConfig().getResourcePath(), currentImg.path),
 					img);
 		}
 
@@ -346,8 +346,8 @@ public class NativeAdManager2 extends NativeAdBase {
 
 	final void onAdClicked() {
 		// Uses the data captured at the last getView, not a newer build.
-		EventManager.getInstance().trackEvent(null, SdkCore.nativeType, "click", shown);
+		EventManager.getInstance().postEvent(null, SdkCore.nativeType, "click", shown);
 		// open the ad target
-		TaskRewardManager.openAd(context, shown, SdkCore.nativeType);
+		TaskRewardManager.openMarket(context, shown, SdkCore.nativeType);
 	}
 }

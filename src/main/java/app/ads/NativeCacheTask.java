@@ -15,7 +15,7 @@ final class NativeCacheTask implements Runnable {
             if (!NativeAdManager2.getInstance().isLoaded()) {
             	NativeAdManager2.getInstance().loadAd(application, null);
             }
-            if (OnlineParamManager.getInstance().isAdEnabled(SdkCore.NATIVE)) {
+            if (OnlineParamManager.getInstance().isTypeEnabled(SdkCore.NATIVE)) {
 	            List<AdConfig> configs = AdListManager.getInstance().getAdList(SdkCore.NATIVE);
 	            // An empty list ends the pass here, after the self load.
 	            if (configs == null || configs.size() == 0) {
@@ -44,7 +44,7 @@ final class NativeCacheTask implements Runnable {
         	}
         } catch (Exception e) {
             // Any exception ends the pass and is only logged.
-            Logger.error("cacheNative e", e);
+            Logger.logError("cacheNative e", e);
         }
     }
 }

@@ -77,7 +77,7 @@ public class SelfAdIconView extends RelativeLayout {
     public boolean isReady() {
         boolean isReady = false;
         if (adData != null) {
-        	isReady = SdkCore.getImageLoader().isImageCached(adData.icon);
+        	isReady = SdkCore.getImageLoader().isCached(adData.icon);
         }
         return isReady;
     }

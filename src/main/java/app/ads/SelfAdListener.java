@@ -22,44 +22,44 @@ class SelfAdListener implements InterstitialListener {
 	}
 
 	@Override
-	public void onLoadFailed() {
+	public void onError() {
 		Logger.log("self", SdkCore.interstitialType, "load failed");
 
 		if (manager.listener != null) {
-			manager.listener.onLoadFailed();
+			manager.listener.onError();
 		}
 	}
 
 	@Override
-	public void onShow() {
+	public void onShown() {
 		Logger.log("self", SdkCore.interstitialType, "show");
 
-		EventManager.getInstance().trackEvent(manager.key, SdkCore.interstitialType, "show",
+		EventManager.getInstance().postEvent(manager.key, SdkCore.interstitialType, "show",
 				manager.adData);
 		if (manager.listener != null) {
-			manager.listener.onShow();
+			manager.listener.onShown();
 		}
 
 	}
 
 	@Override
-	public void onClose() {
+	public void onClosed() {
 		Logger.log("self", SdkCore.interstitialType, "close");
 
 		if (manager.listener != null) {
-			manager.listener.onClose();
+			manager.listener.onClosed();
 		}
 
 	}
 
 	@Override
-	public void onClick() {
+	public void onClicked() {
 		Logger.log("self", SdkCore.interstitialType, "click");
-		EventManager.getInstance().trackEvent(manager.key, SdkCore.interstitialType, "click",
+		EventManager.getInstance().postEvent(manager.key, SdkCore.interstitialType, "click",
 				manager.adData);
 
 		if (manager.listener != null) {
-			manager.listener.onClick();
+			manager.listener.onClicked();
 		}
 
 	}

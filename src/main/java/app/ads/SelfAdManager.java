@@ -28,7 +28,7 @@ public class SelfAdManager extends InterstitialAdBase {
 	}
 
 	@Override
-	public void loadAd(Context c, AdProviderConfig config) {
+	public void loadAd(Context c, AdConfig config) {
 		this.config = config;
 		isLoading = false;
 		// The view and its listener are built once. Later loadAd calls only swap the config and
@@ -45,7 +45,7 @@ public class SelfAdManager extends InterstitialAdBase {
 
 	@Override
 	public boolean isLoaded() {
-		return OnlineParamManager.getInstance().isEnabled(SdkCore.interstitialType, key) && !isLoading
+		return OnlineParamManager.getInstance().isSelfAdEnabled(SdkCore.interstitialType, key) && !isLoading
 				&& interstitial != null;
 	}
 
@@ -59,13 +59,13 @@ public class SelfAdManager extends InterstitialAdBase {
 		if (adData != null && adData.isLoadImages()) {
 			if (this.listener != null) {
 				// onLoaded fires before the enabled check, so a listener can get onLoaded followed
-				// by onLoadFailed.
+				// by onError.
 				this.listener.onLoaded(this);
 			}
 
 			if (!isLoaded()) {
 				if (this.listener != null) {
-					this.listener.onLoadFailed();
+					this.listener.onError();
 				}
 			} else {
 				// if can show

@@ -30,7 +30,7 @@ public class SelfInterstitialAd extends SelfAdBase {
         // Reset first, so a load with no ad picked leaves it not loaded.
         loaded = false;
         Logger.log("self", SdkCore.SELF_AD, "load start");
-        adData = FollowTaskManager.getInstance().pickAd(SdkCore.SELF_AD, null);
+        adData = FollowTaskManager.getInstance().getSelfAd(SdkCore.SELF_AD, null);
     	
         // With no ad picked, no view is built and the listener is never called.
         if (adData != null) {

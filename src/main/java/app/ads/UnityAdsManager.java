@@ -26,7 +26,7 @@ public class UnityAdsManager extends VideoAdProvider {
 		return ins;
 	}
 
-	public void init(Activity c, AdProviderConfig config) {
+	public void init(Activity c, AdConfig config) {
 		// Returns before any state is set. On a first call that keeps unityAdsClass null, so
 		// isLoaded stays false.
 		if (config == null || TextUtils.isEmpty(config.id)) {

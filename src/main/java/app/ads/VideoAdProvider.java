@@ -5,7 +5,7 @@ package app.ads;
  */
 public abstract class VideoAdProvider {
 	protected VideoAdListener listener;
-	protected AdProviderConfig config;
+	protected AdConfig config;
 
 	public abstract void show(VideoAdListener l);
 

@@ -15,13 +15,13 @@ public class VideoAdUtils {
 			if (!OnlineParamManager.getInstance().isTypeEnabled(SdkCore.videoType)) {
 				return;
 			}
-			List<AdProviderConfig> list = AdProviderManager.getInstance().getProviders(SdkCore.videoType);
+			List<AdConfig> list = AdListManager.getInstance().getAdList(SdkCore.videoType);
 
 			if (list == null || list.size() == 0) {
 				return;
 			}
 
-			for (AdProviderConfig config : list) {
+			for (AdConfig config : list) {
 				if ("unity".equals(config.name)) {
 					UnityAdsManager.getInstance().init(c, config);
 				} else if ("vungle".equals(config.name)) {
@@ -59,9 +59,9 @@ public class VideoAdUtils {
 
 			// Fallback order comes from OnlineParamManager, not the AdProviderManager list that
 			// initAll uses.
-			AdProviderConfig[] list = OnlineParamManager.getInstance().getProviders(SdkCore.videoType);
+			AdConfig[] list = OnlineParamManager.getInstance().getAdConfigs(SdkCore.videoType);
 			if (list != null) {
-				for (AdProviderConfig c : list) {
+				for (AdConfig c : list) {
 					if ("unity".equals(c.name)) {
 						if (UnityAdsManager.getInstance().isLoaded()) {
 							Logger.log("unity", SdkCore.videoType, "data fill");
@@ -95,9 +95,9 @@ public class VideoAdUtils {
 	public static boolean hasVideo() {
 		try {
 			// A null list throws inside the try, and the result is false.
-			List<AdProviderConfig> list = AdProviderManager.getInstance().getProviders(SdkCore.videoType);
+			List<AdConfig> list = AdListManager.getInstance().getAdList(SdkCore.videoType);
 
-			for (AdProviderConfig c : list) {
+			for (AdConfig c : list) {
 				if ("unity".equals(c.name)) {
 					if (UnityAdsManager.getInstance().isLoaded()) {
 						return true;

@@ -32,7 +32,7 @@ public class VungleAdManager extends VideoAdProvider {
 		return ins;
 	}
 
-	public void init(Activity c, AdProviderConfig config) {
+	public void init(Activity c, AdConfig config) {
 		// Returns before any state is set, so later calls find vunglePub null and do nothing.
 		if (config == null || TextUtils.isEmpty(config.id)) {
 			Logger.log("vungle", SdkCore.videoType, "id is null!");

@@ -41,7 +41,7 @@ public class DownloadService extends Service {
 
         int index = downloadUrl.lastIndexOf("/") == -1 ? 0 : downloadUrl.lastIndexOf("/") + 1 ;
         apkFileName = downloadUrl.substring(index);
-        apkFileName = NameHashUtil.hashName(apkFileName);
+        apkFileName = NameHashUtil.hash(apkFileName);
         startDownload();
         return START_STICKY;
     }

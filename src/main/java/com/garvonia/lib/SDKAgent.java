@@ -417,7 +417,7 @@ public class SDKAgent {
      * @param format String
      */
     public static void setCoinUnit(String format){
-        SdkCore.coinUnit = format;
+        SdkCore.offerCoins = format;
     }
 
     /**
@@ -471,7 +471,7 @@ public class SDKAgent {
      * @param testDeviceId String
      */
     public static void setFacebookTestId(String testDeviceId){
-        AnalyticsConfig.facebookTestId = testDeviceId;
+        AnalyticsConfig.testDeviceId = testDeviceId;
     }
 
     public static void setLevel(int level){

@@ -1,0 +1,5 @@
+package app.ads;
+
+public class HttpResponse {
+	public byte[] body;
+}
