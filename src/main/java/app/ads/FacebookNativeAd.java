@@ -140,13 +140,12 @@ public class FacebookNativeAd extends NativeAdBase{
 	
 	@Override
 	public void positionAt(int width, int height, int x, int y) {
-		// A width of -1 defaults to the screen height, and a height of -1 defaults to the screen
-		// width.
+		// A width or height of -1 defaults to the screen width or height.
 		if(width==-1){
-			width = AdSize.getHeightPixels();
+			width = AdSize.getWidthPixels();
 		}
 		if(height==-1){
-			height = AdSize.getWidthPixels();
+			height = AdSize.getHeightPixels();
 		}
 		// Centering uses the size before the clamping below.
 		if(x==-1){
@@ -196,10 +195,10 @@ public class FacebookNativeAd extends NativeAdBase{
 	@Override
 	public void fitToScreen(int width, int height) {
 		if(width==-1){
-			width = AdSize.getHeightPixels();
+			width = AdSize.getWidthPixels();
 		}
 		if(height==-1){
-			height = AdSize.getWidthPixels();
+			height = AdSize.getHeightPixels();
 		}
 		if(height>AdSize.getHeightPixels()){
 			height = AdSize.getHeightPixels();

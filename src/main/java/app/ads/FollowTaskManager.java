@@ -1,5 +1,10 @@
 package app.ads;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.garvonia.lib.SDKAgent;
 import com.garvonia.lib.model.SelfAdData;
 
 import org.json.JSONArray;
@@ -50,6 +55,14 @@ public class FollowTaskManager {
 	}
 
 	/**
+	 * 某类型的全部自有广告
+	 */
+	List<SelfAdData> getSelfAds(String type) {
+		List<SelfAdData> ads = selfAds.get(type);
+		return ads == null ? new ArrayList<SelfAdData>() : ads;
+	}
+
+	/**
 	 * 按权重随机取一个该类型的自有广告；该类型在页面 tag 上未开启时为 null
 	 */
 	public SelfAdData getSelfAd(String type, String tag) {
@@ -72,6 +85,80 @@ public class FollowTaskManager {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * 广告墙任务：TASK_ALL 全部，TASK_INSTALL 安装任务，TASK_FOLLOW 关注任务，已完成的不列出
+	 */
+	public List<SelfAdData> getOffers(int taskType) {
+		String type = taskType == SDKAgent.TASK_INSTALL ? "install" : taskType == SDKAgent.TASK_FOLLOW ? "follow" : null;
+		List<SelfAdData> list = new ArrayList<SelfAdData>();
+		for (SelfAdData ad : offers) {
+			if ((type == null || type.equals(ad.tasktype)) && !doneTasks().getBoolean(taskKey(ad), false)) {
+				list.add(ad);
+			}
+		}
+		return list;
+	}
+
+	public List<SelfAdData> getMoreApps() {
+		return new ArrayList<SelfAdData>(moreApps);
+	}
+
+	/**
+	 * 记下任务已完成，之后不再列出
+	 */
+	public void completeTask(SelfAdData ad) {
+		doneTasks().edit().putBoolean(taskKey(ad), true).apply();
+	}
+
+	/**
+	 * 是否有未完成的关注任务
+	 */
+	public boolean hasTask() {
+		return !followTasks(null).isEmpty();
+	}
+
+	public boolean hasTaskForFeature(String tag) {
+		return !followTasks(tag).isEmpty();
+	}
+
+	/**
+	 * 点击 feature 为 tag 的第 position 个未完成关注任务：记下任务并打开其社交主页
+	 */
+	public void clickForFeature(String tag, int position) {
+		List<SelfAdData> tasks = followTasks(tag);
+		if (position < 0 || position >= tasks.size()) {
+			return;
+		}
+		SelfAdData ad = tasks.get(position);
+		completeTask(ad);
+		Activity activity = SDKAgent.getCurrentActivity();
+		TaskRewardManager.follow(activity != null ? activity : SdkCore.getInstance().getContext(), ad.feature, ad.socialid, ad.coins);
+	}
+
+	private List<SelfAdData> followTasks(String feature) {
+		List<SelfAdData> tasks = new ArrayList<SelfAdData>();
+		for (SelfAdData ad : getOffers(SDKAgent.TASK_FOLLOW)) {
+			if (feature == null || feature.equals(ad.feature)) {
+				tasks.add(ad);
+			}
+		}
+		return tasks;
+	}
+
+	/**
+	 * 任务的标识：install:包名，follow:feature/socialid
+	 */
+	static String taskKey(SelfAdData ad) {
+		return ad.tasktype + ":" + ("install".equals(ad.tasktype) ? ad.pkgname : ad.feature + "/" + ad.socialid);
+	}
+
+	/**
+	 * 已完成的任务，按 taskKey 记录
+	 */
+	static SharedPreferences doneTasks() {
+		return SdkCore.getInstance().getContext().getSharedPreferences("garvonia_task_done", Context.MODE_PRIVATE);
 	}
 
 	private static List<SelfAdData> parseAds(JSONArray array) {

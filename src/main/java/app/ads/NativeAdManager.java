@@ -20,6 +20,9 @@ public class NativeAdManager {
     		if (FacebookNativeAd.getInstance().isLoaded()) {
     			return true;
     		}
+    		if (AppLovinNativeAd.getInstance().isLoaded()) {
+    			return true;
+    		}
     	} catch (final Exception e) {
     		Logger.logError("hasNative e", e);
     	}

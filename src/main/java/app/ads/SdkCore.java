@@ -139,7 +139,7 @@ public class SdkCore {
 	 * 缓存文件名为 NameHashUtil.hash("/" + 地址的最后一段)
 	 */
 	private static File cacheFile(String url) {
-		return new File(iconDir + NameHashUtil.hash(url.substring(url.lastIndexOf("/"))));
+		return new File(iconDir + NameHashUtil.hash("/" + url.substring(url.lastIndexOf("/") + 1)));
 	}
 
 	public boolean isCached(String url) {

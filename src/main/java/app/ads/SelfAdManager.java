@@ -46,7 +46,19 @@ public class SelfAdManager extends InterstitialAdBase {
 	@Override
 	public boolean isLoaded() {
 		return OnlineParamManager.getInstance().isSelfAdEnabled(SdkCore.interstitialType, key) && !isLoading
-				&& interstitial != null;
+				&& interstitial != null && hasImages();
+	}
+
+	/**
+	 * True once any self interstitial has a cached image to show.
+	 */
+	private boolean hasImages() {
+		for (SelfAdData ad : FollowTaskManager.getInstance().getSelfAds(SdkCore.interstitialType)) {
+			if (ad.isLoadImages()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Override

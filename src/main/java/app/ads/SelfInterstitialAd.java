@@ -24,7 +24,7 @@ public class SelfInterstitialAd extends SelfAdBase {
     }
     
     @Override
-    public void load(final Context context, SelfAdListener listener, AdConfig config) {
+    public void load(final Context context, Listener listener, AdConfig config) {
         this.listener = listener;
         this.config = config;
         // Reset first, so a load with no ad picked leaves it not loaded.

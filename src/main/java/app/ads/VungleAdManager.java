@@ -41,6 +41,11 @@ public class VungleAdManager extends VideoAdProvider {
 
 		this.config = config;
 		this.activity = c;
+		// Already set up: another init would register a second listener, and every callback would
+		// reach the listener twice.
+		if (vunglePub != null) {
+			return;
+		}
 
 		try {
 			eventListenerClass = Class.forName("com.vungle.publisher.EventListener");

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.garvonia.lib.model.SelfAdData;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLog;
 
@@ -73,6 +74,32 @@ public class SdkTestSupport {
         }
         Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** How many SDK log lines are msg (EventManager logs each event as "[event][adtype] obj" when queued). */
+    public static int logged(String msg) {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            n += msg.equals(item.msg) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Waits up to 5 s for the server to hold an event with these event, adtype and obj values. */
+    public static boolean posted(String event, String adType, String obj) throws Exception {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            for (String batch : server.events.toArray(new String[0])) {
+                JSONArray infos = new JSONObject(batch).getJSONArray("infos");
+                for (int i = 0; i < infos.length(); i++) {
+                    JSONObject info = infos.getJSONObject(i);
+                    if (event.equals(info.optString("event")) && adType.equals(info.optString("adtype"))
+                            && obj.equals(info.optString("obj"))) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     private static boolean allCached(SelfAdData ad) {

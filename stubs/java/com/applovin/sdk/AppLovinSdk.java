@@ -22,4 +22,13 @@ public class AppLovinSdk {
     public Context getApplicationContext() {
         return context;
     }
+
+    private com.applovin.nativeAds.AppLovinNativeAdService nativeAdService;
+
+    public synchronized com.applovin.nativeAds.AppLovinNativeAdService getNativeAdService() {
+        if (nativeAdService == null) {
+            nativeAdService = new com.applovin.nativeAds.AppLovinNativeAdService(context);
+        }
+        return nativeAdService;
+    }
 }

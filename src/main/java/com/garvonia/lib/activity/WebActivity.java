@@ -104,6 +104,7 @@ public class WebActivity extends Activity {
                     JSBridge.getConfig().setProtocol("MoreBridge").registerModule(MoreModule.class);
                     break;
             }
+            JSBridge.getConfig().attach(webView, this);
         }
     }
 

@@ -1,0 +1,141 @@
+package app.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.garvonia.example.GameActivity;
+import com.garvonia.lib.ExitListener;
+import com.garvonia.lib.SDKAgent;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * SDKAgent.showExit from the example start: which dialog each config gives, and the player's answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExitTest {
+    private GameActivity activity;
+    private final List<String> answers = new ArrayList<String>();
+    private final ExitListener listener = new ExitListener() {
+        @Override
+        public void onExit() {
+            answers.add("exit");
+        }
+
+        @Override
+        public void onCancel() {
+            answers.add("cancel");
+        }
+    };
+
+    @BeforeClass
+    public static void server() throws Exception {
+        SdkTestSupport.startServer();
+    }
+
+    @Before
+    public void start() throws Exception {
+        // a device's network has a type name, which events carry; Robolectric's has none
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ReflectionHelpers.setField(cm.getActiveNetworkInfo(), "mTypeName", "WIFI");
+        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        SdkTestSupport.awaitStart();
+    }
+
+    private AlertDialog showExit() throws Exception {
+        SDKAgent.showExit(activity, listener);
+        SdkTestSupport.idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    private static boolean logged(String msg) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (msg.equals(item.msg)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The self exit ad is in the dialog, its show posted and its view shown; returns it. */
+    private static SelfAdView assertSelfAdIn(AlertDialog dialog) {
+        SelfAdView view = ((SelfInterstitialAd) SelfInterstitialAd.getInstance()).adView;
+        assertSame(dialog.getWindow().getDecorView(), view.getRootView());
+        assertEquals("puzzleland", view.adData.name);
+        assertNull(dialog.findViewById(PackageConfig.getId("nativeAdTitle")));
+        assertTrue(logged("[show][self] com.example.puzzleland"));
+        assertTrue(logged("[self][self] exit shown"));
+        return view;
+    }
+
+    @Test
+    public void exitShowsTheLoadedNativeAndLeavingCallsOnExit() throws Exception {
+        AlertDialog dialog = showExit();
+        TextView title = dialog.findViewById(PackageConfig.getId("nativeAdTitle"));
+        assertEquals("Puzzle Land", title.getText().toString());
+        // NativeAdManager3.load prepared the next native behind the dialog
+        assertTrue(NativeAdManager2.getInstance().isLoaded());
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("exit"), answers);
+    }
+
+    @Test
+    public void nativeOnButNothingLoadedGivesASelfAd() throws Exception {
+        JSONObject c = SdkTestSupport.sampleConfig();
+        c.getJSONObject("types").getJSONObject("native").put("ads", new JSONArray());
+        c.getJSONObject("selfads").getJSONArray("native").getJSONObject(0).put("img",
+                new JSONArray().put(new JSONObject().put("orientation", "p").put("path", "starracer_p.png")));
+        SdkTestSupport.load(c);
+        assertSelfAdIn(showExit());
+    }
+
+    @Test
+    public void selfExitOnlyGivesASelfAdAndStayingOrBackCancels() throws Exception {
+        JSONObject c = SdkTestSupport.sampleConfig();
+        c.getJSONObject("control").put("selfExitOnly", true);
+        SdkTestSupport.load(c);
+        AlertDialog dialog = showExit();
+        assertSelfAdIn(dialog).performClick();
+        assertEquals("market://details?id=com.example.puzzleland", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(logged("[click][self] com.example.puzzleland"));
+        // no native was taken for it
+        assertTrue(NativeAdManager2.getInstance().isLoaded());
+
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        showExit().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("cancel", "cancel"), answers);
+    }
+}
