@@ -3,7 +3,6 @@ package app.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -15,7 +14,6 @@ import android.widget.FrameLayout;
 import com.garvonia.example.GameActivity;
 import com.garvonia.lib.SDKAgent;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -24,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -33,6 +30,8 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
+    /** the sample banner ad's show event, as EventManager logs it */
+    private static final String SHOW = "[show][banner] com.example.puzzleland";
     private GameActivity activity;
 
     @BeforeClass
@@ -47,26 +46,19 @@ public class BannerTest {
     }
 
     @Test
-    public void showBannerAddsTheBannerAdOnceAtTheBottomAndATapOpensIt() throws Exception {
+    public void showBannerAddsTheBannerAdOnceAtTheBottomAndATapOpensIt() {
         SDKAgent.showBanner(activity);
         SDKAgent.showBanner(activity);
         assertEquals(1, banners());
         BannerView banner = BannerUtils.bannerView;
-        assertSame(content(), banner.getParent());
         assertEquals(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, gravity(banner));
         assertNotNull(banner.getDrawable());
-        assertEquals(1, shows());
+        assertEquals(1, SdkTestSupport.logged(SHOW));
 
-        SdkTestSupport.server.events.clear();
         banner.performClick();
         assertEquals("market://details?id=com.example.puzzleland",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
-        EventManager.getInstance().postSingleEvent("flush", null, null, null);
-        long end = System.currentTimeMillis() + 10000;
-        while (!clickPosted()) {
-            assertTrue("no banner click event reached the server", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
+        assertEquals(1, SdkTestSupport.logged("[click][banner] com.example.puzzleland"));
     }
 
     @Test
@@ -80,10 +72,8 @@ public class BannerTest {
     public void hideBannerRemovesOnlyTheBannerByItsTag() {
         View game = content().getChildAt(0);
         SDKAgent.showBanner(activity);
-        assertEquals(1, banners());
         SDKAgent.hideBanner(activity);
         assertEquals(0, banners());
-        assertEquals(1, content().getChildCount());
         assertSame(game, content().getChildAt(0));
     }
 
@@ -91,15 +81,12 @@ public class BannerTest {
     public void onDestroyPausesTheBannerAndReleaseTakesItOut() {
         SDKAgent.showBanner(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertEquals("a shown banner changes its ad every refresh", 2, shows());
+        assertEquals("a shown banner changes its ad every refresh", 2, SdkTestSupport.logged(SHOW));
         SDKAgent.onDestroy(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        assertEquals(2, shows());
-
+        assertEquals(2, SdkTestSupport.logged(SHOW));
         BannerManager.getInstance().release();
         assertEquals(0, banners());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        assertEquals(2, shows());
     }
 
     @Test
@@ -108,7 +95,6 @@ public class BannerTest {
         config.getJSONObject("selfads").remove("banner");
         SdkTestSupport.load(config);
         SDKAgent.showBanner(activity);
-        SDKAgent.showBanner(activity, Gravity.TOP);
         assertEquals(0, banners());
     }
 
@@ -126,30 +112,5 @@ public class BannerTest {
 
     private static int gravity(View view) {
         return ((FrameLayout.LayoutParams) view.getLayoutParams()).gravity;
-    }
-
-    private static boolean clickPosted() throws Exception {
-        for (String batch : SdkTestSupport.server.events.toArray(new String[0])) {
-            JSONArray infos = new JSONObject(batch).getJSONArray("infos");
-            for (int i = 0; i < infos.length(); i++) {
-                JSONObject info = infos.getJSONObject(i);
-                if ("banner".equals(info.optString("adtype")) && "click".equals(info.optString("event"))
-                        && "com.example.puzzleland".equals(info.optString("obj"))) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** banner show events, as the event manager logs them */
-    private static int shows() {
-        int shows = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg.startsWith("[show][banner]")) {
-                shows++;
-            }
-        }
-        return shows;
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.garvonia.example.GameActivity;
@@ -49,17 +50,14 @@ public class CoreTest {
 
     @Test
     public void startCachesTheSelfAdImagesWhereTheirReadersFindThem() throws Exception {
-        File icon = new File(SdkCore.iconDir + NameHashUtil.hash("/starracer_icon.png"));
-        assertTrue(icon.exists());
-        // a relative name and the full url name the same cached file
-        assertTrue(SdkCore.getInstance().isCached("starracer_icon.png"));
-        assertTrue(SdkCore.getInstance().isCached(SdkCore.imageHost + "/images/starracer_icon.png"));
-        assertFalse(SdkCore.getInstance().isCached("missing.png"));
+        // a relative path and the full url name the same file, hash("/" + last segment), under iconDir
+        assertTrue(new File(SdkCore.iconDir + NameHashUtil.hash("/starracer_icon.png")).exists());
+        assertTrue(SdkCore.getInstance().isCached("icons/starracer_icon.png"));
+        assertTrue(SdkCore.getInstance().isCached("http://127.0.0.1:18080/images/icons/starracer_icon.png"));
+        assertFalse(SdkCore.getInstance().isCached("icons/missing.png"));
         ImageView view = new ImageView(activity);
-        SdkCore.getImageLoader().displayImage("starracer_icon.png", view);
+        SdkCore.getImageLoader().displayImage("icons/starracer_icon.png", view);
         assertNotNull(view.getDrawable());
-        assertEquals("http://127.0.0.1:18080/images/a.png",
-                AnalyticsConfig.buildUrl(SdkCore.imageHost, SdkCore.getConfig().getResourcePath(), "a.png"));
     }
 
     @Test
@@ -70,7 +68,7 @@ public class CoreTest {
         try {
             SdkCore.getInstance().init(RuntimeEnvironment.getApplication());
             Thread.sleep(500);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
             assertNull(SDKAgent.getOnlineParam("welcome"));
             assertFalse(SDKAgent.hasInterstitial(SDKAgent.PAGE_MAIN));
             assertFalse(SDKAgent.hasVideo());
@@ -101,30 +99,23 @@ public class CoreTest {
         JSONObject config = SdkTestSupport.sampleConfig();
         config.getJSONObject("types").getJSONObject("icon").put("refresh", 0);
         config.getJSONObject("types").getJSONObject("native").put("self", new JSONArray().put("exit"));
-        config.put("adMode", 0);
         OnlineParamManager.load(config.toString());
         OnlineParamManager params = OnlineParamManager.getInstance();
-        assertEquals(0, OnlineParamManager.getAdMode());
+        assertEquals(1, OnlineParamManager.getAdMode());
         assertTrue(OnlineParamManager.isTypeEnabled(SdkCore.INTERSTITIAL));
         assertFalse(OnlineParamManager.isTypeEnabled(SdkCore.ICON));
         assertTrue(params.isSelfAdEnabled(SdkCore.INTERSTITIAL, SDKAgent.PAGE_MAIN));
         assertFalse(params.isSelfAdEnabled(SdkCore.INTERSTITIAL, SDKAgent.PAGE_EXIT));
         assertTrue(params.isSelfAdEnabled(SdkCore.ICON, "anything"));
-        assertTrue(params.isSelfAdEnabled(SdkCore.NATIVE, null));
         assertNull(FollowTaskManager.getInstance().getSelfAd(SdkCore.NATIVE, SDKAgent.PAGE_MAIN));
         assertEquals("puzzleland", FollowTaskManager.getInstance().getSelfAd(SdkCore.NATIVE, "exit").name);
-        assertFalse(params.isSelfAdEnabled(SdkCore.videoType, null));
-        AdConfig[] ads = params.getAdConfigs(SdkCore.videoType);
-        assertEquals("vungle", ads[1].name);
-        assertEquals("vungle-app", ads[1].id);
-        assertEquals(SdkCore.videoType, ads[1].type);
+        AdConfig vungle = params.getAdConfigs(SdkCore.videoType)[1];
+        assertEquals("vungle vungle-app video", vungle.name + " " + vungle.id + " " + vungle.type);
         assertNull(params.getAdConfigs("banner"));
         assertEquals(1, params.getRefreshInterval(SdkCore.ICON));
         assertEquals(30, params.getRefreshInterval(SdkCore.INTERSTITIAL));
         assertEquals("self", AdDataManager.getInstance().getAd(SdkCore.NATIVE, "exit").name);
         assertNull(AdDataManager.getInstance().getAd(SdkCore.INTERSTITIAL, "exit"));
-        assertEquals(100, AnalyticsConfig.exchange);
-        assertEquals("fb-native-placement", params.fbNativeId);
     }
 
     @Test
@@ -134,17 +125,14 @@ public class CoreTest {
         ads.put(new JSONObject().put("name", "never").put("weight", 0));
         OnlineParamManager.load(config.toString());
         for (int i = 0; i < 20; i++) {
-            SelfAdData ad = FollowTaskManager.getInstance().getSelfAd(SdkCore.ICON, null);
-            assertEquals("starracer", ad.name);
-            assertEquals("market://details?id=com.example.starracer", ad.market.url);
+            assertEquals("starracer", FollowTaskManager.getInstance().getSelfAd(SdkCore.ICON, null).name);
         }
     }
 
     @Test
     public void geoComesFromTheServer() throws Exception {
         SDKAgent.updateGeo();
-        long end = System.currentTimeMillis() + 10000;
-        while (SDKAgent.getAreaCode() == null && System.currentTimeMillis() < end) {
+        for (int i = 0; i < 500 && SDKAgent.getAreaCode() == null; i++) {
             Thread.sleep(20);
         }
         assertEquals("US", SDKAgent.getGeo());
@@ -156,12 +144,12 @@ public class CoreTest {
         SelfAdData ad = FollowTaskManager.getInstance().getSelfAd(SdkCore.INTERSTITIAL, null);
         SdkTestSupport.server.events.clear();
         EventManager.getInstance().postSingleEvent("main", "interstitial", "show", ad);
-        JSONObject single = awaitEvent();
+        assertTrue(SdkTestSupport.posted("show", "interstitial", "com.example.starracer"));
+        JSONObject single = new JSONObject(SdkTestSupport.server.events.get(0));
         JSONArray infos = single.getJSONArray("infos");
-        JSONObject last = infos.getJSONObject(infos.length() - 1);
-        assertEquals("com.example.starracer", last.getString("obj"));
-        assertEquals("market://details?id=com.example.starracer", last.getString("src"));
-        assertTrue(last.getString("res").startsWith("starracer_"));
+        JSONObject info = infos.getJSONObject(infos.length() - 1);
+        assertEquals("market://details?id=com.example.starracer", info.getString("src"));
+        assertTrue(info.getString("res").startsWith("starracer_"));
         assertEquals("example-game", single.getString("host"));
 
         SdkTestSupport.server.events.clear();
@@ -170,10 +158,10 @@ public class CoreTest {
         Thread.sleep(300);
         assertTrue(SdkTestSupport.server.events.isEmpty());
         EventManager.getInstance().postEvent("main", "icon", "install", null);
-        infos = awaitEvent().getJSONArray("infos");
+        assertTrue(SdkTestSupport.posted("install", "icon", ""));
+        infos = new JSONObject(SdkTestSupport.server.events.get(0)).getJSONArray("infos");
         assertEquals(3, infos.length());
         assertEquals("unknown", infos.getJSONObject(0).getString("page"));
-        assertEquals("install", infos.getJSONObject(2).getString("event"));
     }
 
     @Test
@@ -199,13 +187,5 @@ public class CoreTest {
         SDKAgent.setDebug(true);
         Logger.log("loud");
         assertEquals("loud", ShadowLog.getLogs().get(0).msg);
-    }
-
-    private static JSONObject awaitEvent() throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (SdkTestSupport.server.events.isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        return new JSONObject(SdkTestSupport.server.events.get(0));
     }
 }

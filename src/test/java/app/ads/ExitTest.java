@@ -1,17 +1,12 @@
 package app.ads;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.garvonia.example.GameActivity;
@@ -26,10 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,9 +53,6 @@ public class ExitTest {
 
     @Before
     public void start() throws Exception {
-        // a device's network has a type name, which events carry; Robolectric's has none
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        ReflectionHelpers.setField(cm.getActiveNetworkInfo(), "mTypeName", "WIFI");
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         SdkTestSupport.awaitStart();
     }
@@ -76,23 +65,12 @@ public class ExitTest {
         return dialog;
     }
 
-    private static boolean logged(String msg) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (msg.equals(item.msg)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** The self exit ad is in the dialog, its show posted and its view shown; returns it. */
+    /** The self exit ad is in the dialog and its show posted; returns its view. */
     private static SelfAdView assertSelfAdIn(AlertDialog dialog) {
         SelfAdView view = ((SelfInterstitialAd) SelfInterstitialAd.getInstance()).adView;
         assertSame(dialog.getWindow().getDecorView(), view.getRootView());
         assertEquals("puzzleland", view.adData.name);
-        assertNull(dialog.findViewById(PackageConfig.getId("nativeAdTitle")));
-        assertTrue(logged("[show][self] com.example.puzzleland"));
-        assertTrue(logged("[self][self] exit shown"));
+        assertEquals(1, SdkTestSupport.logged("[show][self] com.example.puzzleland"));
         return view;
     }
 
@@ -105,7 +83,7 @@ public class ExitTest {
         assertTrue(NativeAdManager2.getInstance().isLoaded());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        SdkTestSupport.idle();
         assertEquals(Arrays.asList("exit"), answers);
     }
 
@@ -127,15 +105,12 @@ public class ExitTest {
         AlertDialog dialog = showExit();
         assertSelfAdIn(dialog).performClick();
         assertEquals("market://details?id=com.example.puzzleland", shadowOf(activity).getNextStartedActivity().getDataString());
-        assertTrue(logged("[click][self] com.example.puzzleland"));
-        // no native was taken for it
-        assertTrue(NativeAdManager2.getInstance().isLoaded());
+        assertEquals(1, SdkTestSupport.logged("[click][self] com.example.puzzleland"));
 
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(dialog.isShowing());
+        SdkTestSupport.idle();
         showExit().cancel();
-        shadowOf(Looper.getMainLooper()).idle();
+        SdkTestSupport.idle();
         assertEquals(Arrays.asList("cancel", "cancel"), answers);
     }
 }

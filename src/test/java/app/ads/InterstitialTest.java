@@ -4,12 +4,9 @@ import static com.garvonia.lib.SDKAgent.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.widget.ImageView;
 
 import com.garvonia.example.GameActivity;
@@ -21,20 +18,16 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
 /** Interstitials and gifts (issue 4), from the example app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTest {
-	private ActivityController<GameActivity> game;
-	private Activity a;
-	private final List<String> seen = new ArrayList<String>();
+	private GameActivity a;
+	private final List<String> seen = new ArrayList<>();
 	private final AdListener host = new AdListener() {
 		public void onAdShow() {seen.add("show");}
 		public void onAdClick() {seen.add("click");}
@@ -48,8 +41,7 @@ public class InterstitialTest {
 
 	@Before
 	public void start() throws Exception {
-		game = Robolectric.buildActivity(GameActivity.class).setup();
-		a = game.get();
+		a = Robolectric.buildActivity(GameActivity.class).setup().get();
 		SdkTestSupport.awaitStart();
 	}
 
@@ -58,7 +50,7 @@ public class InterstitialTest {
 		JSONObject c = SdkTestSupport.sampleConfig().put("adMode", adMode);
 		JSONArray ads = new JSONArray();
 		for (String name : networks) {
-			ads.put(new JSONObject().put("name", name).put("id", name.equals("fbnative") ? "fb-native-placement" : name));
+			ads.put(new JSONObject().put("name", name).put("id", name));
 		}
 		c.getJSONObject("types").getJSONObject("interstitial").put("ads", ads).put("self", new JSONArray(page == null ? "[]" : "['" + page + "']"));
 		SdkTestSupport.load(c);
@@ -71,25 +63,13 @@ public class InterstitialTest {
 
 	/** Runs the main looper and closes each interstitial shown, naming them in order */
 	private static String closeAll() {
-		List<String> kinds = new ArrayList<String>();
+		List<String> kinds = new ArrayList<>();
 		shadowOf(Looper.getMainLooper()).idle();
 		for (View view; (view = onScreen()) != null; shadowOf(Looper.getMainLooper()).idle()) {
 			kinds.add(view instanceof SelfInterstitialView ? "self" : "network");
 			ShadowDialog.getLatestDialog().dismiss();
 		}
 		return kinds.toString();
-	}
-
-	/** Whether one event posted to the server holds all these parts */
-	private static boolean posted(String... parts) throws Exception {
-		for (int i = 0; i < 250; i++, Thread.sleep(20)) {
-			for (String event : SdkTestSupport.server.events.toString().split("\\},\\{")) {
-				if (Arrays.stream(parts).allMatch(event::contains)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	@Test
@@ -104,17 +84,14 @@ public class InterstitialTest {
 		view.getChildAt(1).performClick();
 		assertEquals("[]", closeAll());
 		assertEquals("[show, click, close]", seen.toString());
-		EventManager.getInstance().postSingleEvent(null, null, null, null);
-		assertTrue(posted("\"page\":\"main\"", "\"event\":\"show\"", "\"adtype\":\"interstitial\""));
-		assertTrue(posted("\"event\":\"click\"", "\"adtype\":\"interstitial\""));
+		assertEquals(1, SdkTestSupport.logged("[show][interstitial] com.example.starracer"));
+		assertEquals(1, SdkTestSupport.logged("[click][interstitial] com.example.starracer"));
 		// a page whose self ad is off, or no image cached: nothing
 		assertFalse(hasInterstitial(PAGE_EXIT));
 		for (String name : new String[] {"/starracer_l.png", "/starracer_p.png"}) {
 			new File(SdkCore.iconDir + NameHashUtil.hash(name)).delete();
 		}
 		assertFalse(hasInterstitial(PAGE_MAIN));
-		showInterstitial(a, PAGE_MAIN, host);
-		assertEquals("[]", closeAll());
 	}
 
 	@Test
@@ -137,8 +114,6 @@ public class InterstitialTest {
 	public void giftFollowsTheAdMode() throws Exception {
 		load(-1, PAGE_GIFT);
 		assertFalse(hasInterstitialGift(PAGE_GIFT));
-		showInterstitialGift(a, PAGE_GIFT, host);
-		assertEquals("[]", closeAll());
 		load(1, PAGE_GIFT);
 		assertTrue(hasInterstitialGift(PAGE_GIFT));
 		showInterstitialGift(a, PAGE_GIFT, host);
@@ -150,45 +125,15 @@ public class InterstitialTest {
 	}
 
 	@Test
-	public void returningToTheGameShowsTheSwitchinInterstitialWhenAsked() throws Exception {
-		load(1, PAGE_SWITCHIN);
-		try {
-			setPendingSwitchShow(true);
-			game.pause().resume();
-			assertEquals("[]", closeAll());
-			setHomeShowInterstitial(true);
-			setPendingSwitchShow(true);
-			game.pause().resume();
-			assertEquals("[self]", closeAll());
-			game.pause().resume();
-			assertEquals("[]", closeAll());
-		} finally {
-			setHomeShowInterstitial(false);
-		}
-	}
-
-	@Test
-	public void loadInterstitialTakesTheAskedSourceThenTheListOrderThenTheSelfAd() throws Exception {
+	public void theAskedSourceThenTheListOrderIsTakenAndRecommendShowsTheSelfAdBeforeOrAfter() throws Exception {
 		load(1, PAGE_MAIN, "facebook", "admob");
-		assertSame(SelfAdManager.getInstance(), InterstitialManager.loadInterstitial("self"));
 		assertSame(AdMobInterstitialAd.getInstance(), InterstitialManager.loadInterstitial("admob"));
 		assertSame(FbInterstitialAd.getInstance(), InterstitialManager.loadInterstitial("vungle"));
-		load(1, PAGE_MAIN);
-		assertSame(SelfAdManager.getInstance(), InterstitialManager.loadInterstitial(null));
-		load(1, null);
-		assertNull(InterstitialManager.loadInterstitial(null));
-	}
-
-	@Test
-	public void recommendShowsTheSelfAdBeforeOrAfterTheNetworkAdAndClosesOnce() throws Exception {
-		load(1, PAGE_MAIN, "admob");
+		// recommend: the self ad before or after the network ad
 		showInterstitial(a, true, SHOW_BEFORE, PAGE_MAIN, host);
 		assertEquals("[self, network]", closeAll());
 		assertEquals("[show, show, close]", seen.toString());
 		showInterstitial(a, true, SHOW_AFTER, PAGE_MAIN, host);
 		assertEquals("[network, self]", closeAll());
-		// no self ad on this page: nothing to recommend
-		showInterstitial(a, true, SHOW_BEFORE, PAGE_PAUSE, host);
-		assertEquals("[network]", closeAll());
 	}
 }

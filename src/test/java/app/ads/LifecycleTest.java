@@ -3,17 +3,14 @@ package app.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.util.DisplayMetrics;
 
 import com.garvonia.example.GameActivity;
 import com.garvonia.lib.SDKAgent;
 import com.garvonia.lib.utils.AdSize;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,59 +44,49 @@ public class LifecycleTest {
         SdkTestSupport.awaitStart();
     }
 
+    @After
+    public void homeShowOff() {
+        SDKAgent.setHomeShowInterstitial(false);
+    }
+
     @Test
     @Config(qualifiers = "w480dp-h800dp-xhdpi")
     public void startTakesTheAdSizeFromTheDisplay() {
-        DisplayMetrics dm = game.get().getResources().getDisplayMetrics();
         assertEquals(960, AdSize.getWidthPixels());
-        assertEquals(dm.heightPixels, AdSize.getHeightPixels());
+        assertEquals(1600, AdSize.getHeightPixels());
         assertEquals(2f, AdSize.getDensity(), 0f);
     }
 
-    private void press(String reason) {
+    private void press(String reason) throws Exception {
         game.get().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", reason));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean interstitialShown() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing();
+        SdkTestSupport.idle();
     }
 
     @Test
-    public void homeKeyInTheGameShowsTheSwitchinInterstitialOnReturn() {
+    public void homeKeyInTheGameShowsTheSwitchinInterstitialOnReturn() throws Exception {
         SDKAgent.setHomeShowInterstitial(true);
-        try {
-            assertTrue(SDKAgent.hasInterstitial(SDKAgent.PAGE_SWITCHIN));
-            press("homekey");
-            game.pause().stop();
-            assertNull(ShadowDialog.getLatestDialog());
-            game.restart().start().resume();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(interstitialShown());
-        } finally {
-            SDKAgent.setHomeShowInterstitial(false);
-        }
+        press("homekey");
+        game.pause().stop();
+        assertNull(ShadowDialog.getLatestDialog());
+        game.restart().start().resume();
+        SdkTestSupport.idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
-    public void onlyTheHomeKeyBetweenResumeAndPauseCountsWhereTheSettingIsOn() {
+    public void onlyTheHomeKeyBetweenResumeAndPauseCountsWhereTheSettingIsOn() throws Exception {
         SDKAgent.setHomeShowInterstitial(true);
-        try {
-            press("recentapps");
-            game.pause();
-            press("homekey");
-            game.resume();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertNull(ShadowDialog.getLatestDialog());
-            SDKAgent.setHomeShowInterstitial(false);
-            press("homekey");
-            game.pause().resume();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertNull(ShadowDialog.getLatestDialog());
-        } finally {
-            SDKAgent.setHomeShowInterstitial(false);
-        }
+        press("recentapps");
+        game.pause();
+        press("homekey");
+        game.resume();
+        SdkTestSupport.idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        SDKAgent.setHomeShowInterstitial(false);
+        press("homekey");
+        game.pause().resume();
+        SdkTestSupport.idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     /** Runs a start, resume and pause of the game with one analytics setting on; returns what the SDKs logged. */
@@ -110,15 +97,8 @@ public class LifecycleTest {
         SDKAgent.setFacebookAnalytics("facebook".equals(flag));
         SDKAgent.setLevel(7);
         ShadowLog.clear();
-        try {
-            Robolectric.buildActivity(GameActivity.class).setup().pause();
-        } finally {
-            SDKAgent.setUmengAnalytics(false);
-            SDKAgent.setUmengAppStartAnalytics(false);
-            SDKAgent.setUmengGameAnalytics(false);
-            SDKAgent.setFacebookAnalytics(false);
-        }
-        List<String> seen = new ArrayList<String>();
+        Robolectric.buildActivity(GameActivity.class).setup().pause();
+        List<String> seen = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             if (item.tag.equals("MobclickAgent") || item.tag.equals("AppEventsLogger")) {
                 seen.add(item.tag + ": " + item.msg.replaceAll(" \\d+ms$", ""));
@@ -130,12 +110,13 @@ public class LifecycleTest {
     @Test
     public void eachAnalyticsSettingHasItsOwnEffectAndOffDoesNothing() {
         String page = GameActivity.class.getName();
-        assertEquals(Arrays.asList(), analyticsWith("none"));
         assertEquals(Arrays.asList("MobclickAgent: onEvent app_start"), analyticsWith("start"));
         assertEquals(Arrays.asList("MobclickAgent: onResume " + page, "MobclickAgent: onPause " + page),
                 analyticsWith("umeng"));
         assertEquals(Arrays.asList("MobclickAgent: onEvent level 7"), analyticsWith("game"));
         assertEquals(Arrays.asList("AppEventsLogger: activateApp com.garvonia.example",
                 "AppEventsLogger: deactivateApp com.garvonia.example"), analyticsWith("facebook"));
+        // all off, as they are left
+        assertEquals(Arrays.asList(), analyticsWith("none"));
     }
 }

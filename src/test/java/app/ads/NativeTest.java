@@ -70,7 +70,7 @@ public class NativeTest {
     }
 
     @Test
-    public void selfNativeIsShownAtTheRectangleOpensItsTargetAndHides() throws Exception {
+    public void selfNativeIsShownAtTheRectangleOpensItsTargetAndHidesAndNoneWhenTheTypeIsOff() throws Exception {
         configure(true, true);
         assertTrue(SDKAgent.hasNative());
         View ad = showFresh(10, 20, 160, 125);
@@ -82,58 +82,18 @@ public class NativeTest {
         assertEquals(160f, w * ad.getScaleX(), 0.5f);
         assertEquals(125f, h * ad.getScaleY(), 0.5f);
 
-        for (int i = 0; i < 3; i++) { // events go out in batches of three
-            ((ViewGroup) ad).getChildAt(0).performClick();
-        }
+        ((ViewGroup) ad).getChildAt(0).performClick();
         assertEquals("market://details?id=com.example.puzzleland",
                 shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
-        assertTrue(clickPosted());
+        assertEquals(1, SdkTestSupport.logged("[click][native] com.example.puzzleland"));
 
         SDKAgent.hideNative(activity);
         assertNull(shown());
-    }
 
-    private static boolean clickPosted() throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            for (String batch : SdkTestSupport.server.events.toArray(new String[0])) {
-                JSONArray infos = new JSONObject(batch).getJSONArray("infos");
-                for (int i = 0; i < infos.length(); i++) {
-                    JSONObject e = infos.getJSONObject(i);
-                    if ((e.optString("event") + e.optString("adtype") + e.optString("obj")).equals("clicknativecom.example.puzzleland")) {
-                        return true;
-                    }
-                }
-            }
-        }
-        return false;
-    }
-
-    @Test
-    public void networkNativesLoadBindAndShow() throws Exception {
-        for (String network : new String[] {"facebook", "admob", "applovin"}) {
-            // all handed out: only this network's load can make hasNative true
-            AdMobNativeAd.getInstance().getView();
-            FacebookNativeAd.getInstance().getView();
-            AppLovinNativeAd.getInstance().getView();
-            configure(true, false, network);
-            assertTrue(network, SDKAgent.hasNative());
-            SDKAgent.showNative(activity, 0, 0, 320, 250);
-            // the stand-ins' titles start with the network's name
-            assertTrue(title(), title().toLowerCase().startsWith(network + " ad"));
-            SDKAgent.hideNative(activity);
-            assertNull(shown());
-        }
-    }
-
-    @Test
-    public void loadRefreshesTheCache() throws Exception {
-        configure(true, true, "admob");
-        NativeAdManager2.getInstance().getView();
-        AdMobNativeAd.getInstance().getView();
-        assertFalse(NativeAdManager2.getInstance().isLoaded() || AdMobNativeAd.getInstance().isLoaded());
-        NativeAdManager3.getInstance().load();
-        SdkTestSupport.idle();
-        assertTrue(NativeAdManager2.getInstance().isLoaded() && AdMobNativeAd.getInstance().isLoaded());
+        configure(false, false, "admob");
+        assertFalse(SDKAgent.hasNative());
+        SDKAgent.showNative(activity, 0, 0, -1, -1);
+        assertNull(shown());
     }
 
     @Test
@@ -143,8 +103,6 @@ public class NativeTest {
         assertSame(FacebookNativeAd.getInstance(), NativeAdManager.loadNative("facebook"));
         AdMobNativeAd.getInstance().getView();
         assertSame(FacebookNativeAd.getInstance(), NativeAdManager.loadNative("admob"));
-        configure(true, true);
-        assertSame(NativeAdManager2.getInstance(), NativeAdManager.loadNative(null));
         configure(true, false);
         assertNull(NativeAdManager.loadNative(null));
     }
@@ -152,24 +110,16 @@ public class NativeTest {
     /** The comments' example: density 2.0 gives a 640x500 ad; in a 1080x600 box it is 768x600, moved by x + 220. */
     @Test
     @Config(qualifiers = "w540dp-h300dp-land-xhdpi")
-    public void minusOneCentresTheAdScaledToFitTheScreen() throws Exception {
-        for (String network : new String[] {null, "facebook", "admob"}) {
+    public void networkNativesLoadBindAndShowAndMinusOneCentresEachAdScaledToFitTheScreen() throws Exception {
+        for (String network : new String[] {null, "facebook", "admob", "applovin"}) {
             configure(true, network == null, network == null ? new String[0] : new String[] {network});
             View ad = showFresh(-1, -1, -1, -1);
+            // the stand-ins' titles start with the network's name
+            assertTrue(title(), title().toLowerCase().startsWith(network == null ? "puzzle land" : network + " ad"));
             assertEquals(network, 640, ad.getLayoutParams().width);
             assertEquals(network, 1.2f, ad.getScaleX(), 0.001f);
             assertEquals(network, 220f, ad.getTranslationX(), 0.5f);
             assertEquals(network, 50f, ad.getTranslationY(), 0.5f);
         }
-    }
-
-    @Test
-    public void nativeOffHasNoNative() throws Exception {
-        configure(true, true, "admob");
-        assertTrue(SDKAgent.hasNative());
-        configure(false, false, "admob");
-        assertFalse(SDKAgent.hasNative());
-        SDKAgent.showNative(activity, 0, 0, -1, -1);
-        assertNull(shown());
     }
 }

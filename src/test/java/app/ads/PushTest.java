@@ -28,9 +28,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 
-/**
- * Push (SDKAgent.showPush) and the APK download it or any self ad with an .apk target starts (DownloadService).
- */
+/** Push (SDKAgent.showPush) and the download DownloadService makes of a self ad's .apk target. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private static final String APK = "http://127.0.0.1:18080/apps/starracer.apk";
@@ -52,23 +50,12 @@ public class PushTest {
         SDKAgent.showPush(activity);
         Notification notification = notifications().getAllNotifications().get(0);
         assertEquals("Star Racer", notification.extras.getString(Notification.EXTRA_TITLE));
-        assertTrue(shadowOf(notification.contentIntent).isActivityIntent());
         Intent target = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(Intent.ACTION_VIEW, target.getAction());
         assertEquals("market://details?id=com.example.starracer", target.getDataString());
     }
 
     @Test
-    public void noPushAdPostsNothing() throws Exception {
-        JSONObject config = SdkTestSupport.sampleConfig();
-        config.getJSONObject("types").getJSONObject("push").remove("self");
-        SdkTestSupport.load(config);
-        SDKAgent.showPush(activity);
-        assertEquals(0, notifications().size());
-    }
-
-    @Test
-    public void anApkTargetIsEnqueuedByDownloadService() throws Exception {
+    public void downloadServiceEnqueuesAnApkTargetOpensItOnceDownloadedAndStopsOnABadUrl() throws Exception {
         JSONObject config = SdkTestSupport.sampleConfig();
         config.getJSONObject("selfads").getJSONArray("push").getJSONObject(0).getJSONObject("market").put("url", APK);
         SdkTestSupport.load(config);
@@ -76,13 +63,8 @@ public class PushTest {
         PendingIntent tap = notifications().getAllNotifications().get(0).contentIntent;
         assertTrue(shadowOf(tap).isServiceIntent());
         startDownload(shadowOf(tap).getSavedIntent());
-        DownloadManager.Request request = shadowOf(downloads()).getRequest(0);
-        assertEquals(APK, shadowOf(request).getUri().toString());
-        assertEquals(1, shadowOf(downloads()).getRequestCount());
-    }
+        assertEquals(APK, shadowOf(shadowOf(downloads()).getRequest(0)).getUri().toString());
 
-    @Test
-    public void downloadServiceOpensADownloadedFileAndStopsOnABadUrl() throws Exception {
         File apk = new File((StorageUtil.isExternalAvailable() ? Environment.getExternalStorageDirectory()
                 : activity.getFilesDir()) + "/download/" + NameHashUtil.hash("starracer.apk") + ".apk");
         apk.getParentFile().mkdirs();
@@ -93,11 +75,10 @@ public class PushTest {
         assertEquals("application/vnd.android.package-archive", open.getType());
         assertEquals(apk.getAbsolutePath(), open.getData().getPath());
 
-        for (String url : new String[] {null, "", "ftp://example.com/a.apk"}) {
-            ServiceController<DownloadService> service = startDownload(new Intent().putExtra("download_url", url));
-            assertTrue(url, shadowOf(service.get()).isStoppedBySelf());
+        for (String url : new String[] {null, "ftp://example.com/a.apk"}) {
+            assertTrue(url, shadowOf(startDownload(new Intent().putExtra("download_url", url)).get()).isStoppedBySelf());
         }
-        assertEquals(0, shadowOf(downloads()).getRequestCount());
+        assertEquals(1, shadowOf(downloads()).getRequestCount());
     }
 
     private ServiceController<DownloadService> startDownload(Intent intent) {

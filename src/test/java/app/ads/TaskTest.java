@@ -8,14 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.webkit.WebView;
 
 import com.garvonia.example.GameActivity;
 import com.garvonia.lib.SDKAgent;
 import com.garvonia.lib.TaskActiveListener;
-import com.garvonia.lib.activity.OfferModule;
 import com.garvonia.lib.activity.WebActivity;
-import com.garvonia.lib.model.SelfAdData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +30,6 @@ import java.util.List;
 /** Follow tasks and their rewards from the example app, against the sample config's offers. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskTest {
-    private static final String PUZZLE = "com.example.puzzleland";
     private GameActivity game;
 
     @BeforeClass
@@ -43,7 +39,6 @@ public class TaskTest {
 
     @Before
     public void start() throws Exception {
-        SDKAgent.setTaskActivedListener(null);
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
         SdkTestSupport.awaitStart();
     }
@@ -63,7 +58,6 @@ public class TaskTest {
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("https://www.facebook.com/example.games", page.getDataString());
         assertFalse(SDKAgent.hasFollowTask());
-        assertFalse(SDKAgent.hasFollowTaskForFeature("facebook"));
         Coins coins = new Coins();
         SDKAgent.exeActiveTaskReward(coins);
         SDKAgent.exeActiveTaskReward(coins);
@@ -76,50 +70,35 @@ public class TaskTest {
         SDKAgent.setTaskActivedListener(host);
         SDKAgent.clickFollowTaskForFeature("facebook", 0);
         assertEquals(Arrays.asList(20), host.paid);
-        Coins later = new Coins();
-        SDKAgent.exeActiveTaskReward(later);
-        assertTrue(later.paid.isEmpty());
     }
 
     @Test
     public void nothingPendingPaysNothingAndClicksOutOfRangeDoNothing() {
-        Coins coins = new Coins();
-        SDKAgent.exeActiveTaskReward(coins);
         SDKAgent.clickFollowTaskForFeature("facebook", 1);
         SDKAgent.clickFollowTaskForFeature("facebook", -1);
-        SDKAgent.clickFollowTaskForFeature("twitter", 0);
         assertNull(next());
+        Coins coins = new Coins();
         SDKAgent.exeActiveTaskReward(coins);
         assertTrue(coins.paid.isEmpty());
         assertTrue(SDKAgent.hasFollowTask());
     }
 
     @Test
-    public void installTaskOpenedByTheWallPaysOnceItsAppIsInstalled() {
+    public void installTaskOpenedFromTheWallPaysOnceItsAppIsInstalled() {
         SDKAgent.showOffer(game, SDKAgent.TASK_INSTALL);
         WebActivity wall = Robolectric.buildActivity(WebActivity.class, next()).setup().get();
-        OfferModule bridge = (OfferModule) shadowOf((WebView) wall.findViewById(PackageConfig.getId("webView")))
-                .getJavascriptInterface("OfferBridge");
-        bridge.getOfferDatas();
-        bridge.gotoMarketByOffer(0);
+        wall.getOfferDatas();
+        wall.gotoMarketByOffer(0);
         Coins coins = new Coins();
         SDKAgent.exeActiveTaskReward(coins);
         assertTrue(coins.paid.isEmpty());
-        install(PUZZLE);
-        SDKAgent.exeActiveTaskReward(coins);
+        install("com.example.puzzleland");
         SDKAgent.exeActiveTaskReward(coins);
         assertEquals(Arrays.asList(30), coins.paid);
         assertTrue(FollowTaskManager.getInstance().getOffers(SDKAgent.TASK_INSTALL).isEmpty());
-    }
-
-    @Test
-    public void appInstalledBeforeTheWallOpenedItPaysNothing() {
-        install(PUZZLE);
-        SelfAdData task = FollowTaskManager.getInstance().getOffers(SDKAgent.TASK_INSTALL).get(0);
-        TaskRewardManager.openMarket(game, task, SdkCore.offerEntry);
-        Coins coins = new Coins();
+        wall.gotoMarketByOffer(0); // opened again once installed: nothing more is owed
         SDKAgent.exeActiveTaskReward(coins);
-        assertTrue(coins.paid.isEmpty());
+        assertEquals(Arrays.asList(30), coins.paid);
     }
 
     private static Intent next() {

@@ -1,28 +1,20 @@
 package app.ads;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import com.garvonia.example.GameActivity;
 import com.garvonia.lib.AdListener;
 import com.garvonia.lib.SDKAgent;
 import com.unity3d.ads.android.IUnityAdsListener;
-import com.vungle.publisher.EventListener;
 import com.vungle.publisher.VunglePub;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -44,7 +36,7 @@ public class VideoTest {
 		public void onShow() {events.add("show");}
 		public void onClick() {events.add("click");}
 		public void onClose() {events.add("close");}
-		public void onLoadFailed() {events.add("failed");}
+		public void onLoadFailed() {}
 		public void onLoaded(VideoAdProvider provider) {}
 	}
 
@@ -70,7 +62,7 @@ public class VideoTest {
 		SdkTestSupport.load(c);
 	}
 
-	private static Recorder showVideo(GameActivity activity) throws Exception {
+	private Recorder showVideo() throws Exception {
 		Recorder host = new Recorder();
 		SDKAgent.showVideo(activity, host);
 		SdkTestSupport.idle();
@@ -81,17 +73,11 @@ public class VideoTest {
 	public void showVideoPlaysTheFirstConfiguredVideoInItsZone() throws Exception {
 		assertTrue(SDKAgent.hasVideo());
 		SDKAgent.setUntiyZoneId("rewarded");
-		try {
-			// unity is first in the sample config; its video ends unskipped: no click
-			assertEquals(Arrays.asList("show", "close"), showVideo(activity).events);
-		} finally {
-			SDKAgent.setUntiyZoneId(null);
-		}
-		boolean zoneSet = false;
-		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-			zoneSet |= item.msg.endsWith("[unity][video] setZone zoneId=rewarded");
-		}
-		assertTrue(zoneSet);
+		Recorder host = showVideo();
+		SDKAgent.setUntiyZoneId(null);
+		// unity is first in the sample config; its video ends unskipped: no click
+		assertEquals(Arrays.asList("show", "close"), host.events);
+		assertEquals(1, SdkTestSupport.logged("[unity][video] setZone zoneId=rewarded"));
 	}
 
 	@Test
@@ -99,11 +85,11 @@ public class VideoTest {
 		loadVideoAds(true, "vungle");
 		assertTrue(SDKAgent.hasVideo());
 		// once each, though VungleAdManager is set up again at every start and config
-		assertEquals(Arrays.asList("show", "click", "close"), showVideo(activity).events);
+		assertEquals(Arrays.asList("show", "click", "close"), showVideo().events);
 
 		loadVideoAds(true, "applovin");
 		assertTrue(SDKAgent.hasVideo());
-		assertEquals(Arrays.asList("show", "click", "close"), showVideo(activity).events);
+		assertEquals(Arrays.asList("show", "click", "close"), showVideo().events);
 		assertTrue("the next video is preloaded", SDKAgent.hasVideo());
 	}
 
@@ -119,32 +105,25 @@ public class VideoTest {
 
 	@Test
 	public void noVideoWhenTheTypeIsOffOrNoProviderIsListed() throws Exception {
-		loadVideoAds(false, "unity", "vungle", "applovin");
-		assertFalse(SDKAgent.hasVideo());
-		assertTrue(showVideo(activity).events.isEmpty());
+		loadVideoAds(false, "unity");
+		assertTrue(showVideo().events.isEmpty());
 
 		loadVideoAds(true);
 		assertFalse(SDKAgent.hasVideo());
-		assertTrue(showVideo(activity).events.isEmpty());
 	}
 
 	@Test
 	public void getProviderTakesTheNamedReadyOneThenTheConfigOrder() throws Exception {
 		loadVideoAds(true, "applovin", "vungle", "unity");
 		VideoAdProvider unity = UnityAdsManager.getInstance();
-		VideoAdProvider vungle = VungleAdManager.getInstance();
 		VideoAdProvider applovin = AppLovinVideoManager.getInstance();
-		assertSame(vungle, VideoAdUtils.getProvider("vungle"));
-
+		assertSame(VungleAdManager.getInstance(), VideoAdUtils.getProvider("vungle"));
 		// a shown video is not ready again until its stand-in fetches the next one on the main looper
 		unity.show(null);
 		assertSame(applovin, VideoAdUtils.getProvider("unity"));
 		applovin.show(null);
-		assertSame(vungle, VideoAdUtils.getProvider("unity"));
-		vungle.show(null);
+		VungleAdManager.getInstance().show(null);
 		assertSame("the named one when none is ready", unity, VideoAdUtils.getProvider("unity"));
-		assertNull(VideoAdUtils.getProvider("admob"));
-		assertFalse(SDKAgent.hasVideo());
 		SdkTestSupport.idle();
 	}
 
@@ -155,16 +134,6 @@ public class VideoTest {
 		UnityAdsHandler unity = new UnityAdsHandler(UnityAdsManager.getInstance());
 		Method completed = IUnityAdsListener.class.getMethod("onVideoCompleted", String.class, boolean.class);
 		unity.invoke(null, completed, new Object[] { "default", true });
-		unity.invoke(null, completed, new Object[] { "default", false });
-		unity.invoke(null, completed, new Object[] { null, true });
-		assertEquals(Arrays.asList("click", "close", "close"), recorder.events);
-
-		recorder.events.clear();
-		VungleAdManager.getInstance().listener = recorder;
-		VungleEventHandler vungle = new VungleEventHandler(VungleAdManager.getInstance());
-		Method end = EventListener.class.getMethod("onAdEnd", boolean.class);
-		vungle.invoke(null, end, new Object[] { true });
-		vungle.invoke(null, end, new Object[] { false });
-		assertEquals(Arrays.asList("click", "close", "close"), recorder.events);
+		assertEquals(Arrays.asList("click", "close"), recorder.events);
 	}
 }

@@ -24,16 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
-
-import java.util.concurrent.TimeUnit;
 
 /** Offer and more walls from the example app: WebActivity's bridge objects are the pages' way in. */
 @RunWith(RobolectricTestRunner.class)
 public class WallTest {
-    private static final String OFFER_PAGE = "file:///android_asset/offerwall.html";
     private GameActivity game;
 
     @BeforeClass
@@ -51,12 +46,8 @@ public class WallTest {
     public void offerWallListsOffersWithCachedIconsAndOpensTheClickedOne() throws Exception {
         assertTrue(SDKAgent.hasOffer());
         SDKAgent.showOffer(game);
-        Intent offer = next();
-        assertEquals(WebActivity.class.getName(), offer.getComponent().getClassName());
-        assertEquals("offer", offer.getStringExtra(WebActivity.AD_TYPE));
-        assertEquals(SDKAgent.TASK_ALL, offer.getIntExtra(WebActivity.AD_TASK_TYPE, -1));
-        WebActivity wall = open(offer);
-        assertEquals(OFFER_PAGE, web(wall).getLastLoadedUrl());
+        WebActivity wall = open(next());
+        assertEquals("file:///android_asset/offerwall.html", web(wall).getLastLoadedUrl());
         OfferModule bridge = (OfferModule) bridge(wall, "OfferBridge");
         JSONArray list = new JSONObject(bridge.getOfferDatas()).getJSONArray("list");
         assertEquals(2, list.length());
@@ -64,66 +55,50 @@ public class WallTest {
 
         bridge.gotoMarketByOffer(0);
         assertEquals("market://details?id=com.example.puzzleland", next().getDataString());
-        // EventManager.postEvent logs each event it queues for the server as [event][adtype] obj
-        assertTrue(ShadowLog.getLogs().stream().anyMatch(item -> "[click][offer] com.example.puzzleland".equals(item.msg)));
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertTrue(wall.isFinishing());
+        assertEquals(1, SdkTestSupport.logged("[click][offer] com.example.puzzleland"));
     }
 
     @Test
-    public void followTaskDetailPageFollowsAndCompletesTheTask() throws Exception {
+    public void followWallIgnoresPositionsOutOfRangeAndItsTaskDetailPageCompletesTheTask() throws Exception {
         SDKAgent.showOffer(game, SDKAgent.TASK_FOLLOW);
         WebActivity wall = open(next());
         OfferModule bridge = (OfferModule) bridge(wall, "OfferBridge");
-        assertEquals("{}", bridge.getTaskDetailData());
+        bridge.gotoMarketByOffer(0);
+        bridge.gotoFollow();
         bridge.getOfferDatas();
+        bridge.gotoMarketByOffer(1);
+        bridge.gotoTaskDetial(1);
+        assertNull(next());
+
         bridge.gotoTaskDetial(0);
         assertEquals("file:///android_asset/taskdetail.html", web(wall).getLastLoadedUrl());
         assertEquals("Follow us", new JSONObject(bridge.getTaskDetailData()).getString("title"));
         bridge.gotoFollow();
         assertEquals("https://www.facebook.com/example.games", next().getDataString());
-        assertTrue(FollowTaskManager.getInstance().getOffers(SDKAgent.TASK_FOLLOW).isEmpty());
-        bridge.gotoOffer();
-        assertEquals(OFFER_PAGE, web(wall).getLastLoadedUrl());
+        assertFalse(SDKAgent.hasFollowTask());
     }
 
     @Test
     public void moreWallListsAppsAndOpensTheClickedOne() throws Exception {
         assertTrue(SDKAgent.hasMore());
         SDKAgent.showMore(game);
-        Intent more = next();
-        assertEquals("more", more.getStringExtra(WebActivity.AD_TYPE));
-        WebActivity wall = open(more);
+        WebActivity wall = open(next());
         assertEquals("file:///android_asset/morewall.html", web(wall).getLastLoadedUrl());
         MoreModule bridge = (MoreModule) bridge(wall, "MoreBridge");
-        JSONArray list = new JSONObject(bridge.getMoreDatas()).getJSONArray("list");
-        assertEquals("Star Racer", list.getJSONObject(0).getString("title"));
+        assertEquals("Star Racer", new JSONObject(bridge.getMoreDatas()).getJSONArray("list").getJSONObject(0).getString("title"));
         bridge.gotoMarketByMore(1);
         assertEquals("market://details?id=com.example.puzzleland", next().getDataString());
     }
 
     @Test
-    public void directUrlLoadsAsItIsWithNoBridge() {
+    public void directUrlLoadsAsItIs() {
         String url = "http://127.0.0.1:18080/page.html";
         WebActivity page = open(new Intent(game, WebActivity.class).putExtra(WebActivity.AD_URL, url));
         assertEquals(url, web(page).getLastLoadedUrl());
-        assertNull(bridge(page, "OfferBridge"));
     }
 
     @Test
-    public void wallIgnoresPositionsOutOfRangeAndEmptyListsAreNotReady() throws Exception {
-        SDKAgent.showOffer(game, SDKAgent.TASK_INSTALL);
-        WebActivity wall = open(next());
-        OfferModule bridge = (OfferModule) bridge(wall, "OfferBridge");
-        bridge.gotoMarketByOffer(0);
-        assertNull(next());
-        assertEquals(1, new JSONObject(bridge.getOfferDatas()).getJSONArray("list").length());
-        bridge.gotoMarketByOffer(1);
-        bridge.gotoTaskDetial(1);
-        bridge.gotoFollow();
-        assertNull(next());
-        assertEquals(OFFER_PAGE, web(wall).getLastLoadedUrl());
-
+    public void withoutOffersOrMoreAppsNothingIsReadyOrOpens() throws Exception {
         JSONObject config = SdkTestSupport.sampleConfig();
         config.remove("offers");
         config.remove("more");

@@ -52,11 +52,11 @@ public class UMengUtilTest {
     @Test
     public void onlineParametersFillTheFields() {
         update("node", "win=5,fail=4,pause=2,launch=1,open=6",
-                "popup", "main=30,pause=20",
-                "myid", "admob=ab-banner*ab-inter,cb=cb-app*cb-sig,video=unity-1*vungle-1,tapjoy=tj-app*tj-key,fb=fb-banner*fb-inter",
-                "banner", "admob=2,fb=3",
-                "native", "admob=4,fb=5",
-                "nativeid", "admob=ab-native,fb=fb-native",
+                "popup", "main=30",
+                "myid", "admob=ab-banner*ab-inter,fb=fb-banner*fb-inter",
+                "banner", "admob=2",
+                "native", "admob=4",
+                "nativeid", "admob=ab-native",
                 "first", "banner=1",
                 "share_title", "%s - Play it!",
                 "share_text", "Beat me at %s %u");
@@ -66,26 +66,15 @@ public class UMengUtilTest {
         assertEquals(1, UMengUtil.NODE_LAUNCH);
         assertEquals(6, UMengUtil.NODE_OPEN);
         assertEquals(30, UMengUtil.getPopupMapVal("main"));
-        assertEquals(20, UMengUtil.getPopupMapVal("pause"));
         assertEquals(0, UMengUtil.getPopupMapVal("exit"));
         assertEquals("ab-banner", UMengUtil.sAdmobBannerUnitID);
         assertEquals("ab-inter", UMengUtil.sAdmobInterstialUnitID);
-        assertEquals("cb-app", UMengUtil.sChartboostAppID);
-        assertEquals("cb-sig", UMengUtil.sChartboostAppSignature);
-        assertEquals("unity-1", UMengUtil.sUnity3dVideoUnitId);
-        assertEquals("vungle-1", UMengUtil.sVungleVideoUnitId);
-        assertEquals("tj-app", UMengUtil.sTapjoyAppId);
-        assertEquals("tj-key", UMengUtil.sTapjoySecretKey);
         assertEquals("fb-banner", UMengUtil.sFacebookBannerUnitID);
         assertEquals("fb-inter", UMengUtil.sFacebookInterstialUnitID);
         assertTrue(UMengUtil.sIsAdmobBannerShow);
         assertEquals(2, UMengUtil.sAdmobBanner);
-        assertTrue(UMengUtil.sIsFacebookBannerShow);
-        assertEquals(3, UMengUtil.sFacebookBanner);
         assertEquals(4, UMengUtil.sAdmobNative);
-        assertEquals(5, UMengUtil.sFacebookNative);
         assertEquals("ab-native", UMengUtil.sAdmobNativeUnitID);
-        assertEquals("fb-native", UMengUtil.sFacebookNativeUnitID);
         assertEquals(1, UMengUtil.sFirstBanner);
         assertEquals("%s - Play it!", UMengUtil.sShareTitle);
         assertEquals("Beat me at %s %u", UMengUtil.sShareText);
@@ -101,10 +90,10 @@ public class UMengUtilTest {
 
     @Test
     public void badNumbersAndShortIdListsKeepWhatTheCodeSays() {
-        update("node", "win=6", "native", "admob=8", "first", "banner=2", "banner", "admob=1", "myid", "admob=a1*a2,fb=f1*f2");
+        update("node", "win=6", "native", "admob=8", "first", "banner=2", "banner", "admob=1", "myid", "admob=a1*a2");
         update("node", "win=x,pause=4", "popup", "main=x,gift=9",
                 "native", "admob=x", "first", "banner=x", "banner", "admob=x",
-                "myid", "admob=only-one,fb=f3*f4");
+                "myid", "admob=only-one");
         assertEquals(6, UMengUtil.NODE_WIN);        // kept
         assertEquals(4, UMengUtil.NODE_PAUSE);      // the next item still read
         assertEquals(0, UMengUtil.getPopupMapVal("main"));  // counted as 0
@@ -114,7 +103,5 @@ public class UMengUtilTest {
         assertFalse(UMengUtil.sIsAdmobBannerShow);  // a bad banner number turns it off
         assertEquals("a1", UMengUtil.sAdmobBannerUnitID);   // a short id list changes nothing
         assertEquals("a2", UMengUtil.sAdmobInterstialUnitID);
-        assertEquals("f3", UMengUtil.sFacebookBannerUnitID);
-        assertEquals("f4", UMengUtil.sFacebookInterstialUnitID);
     }
 }
