@@ -1,4 +1,5 @@
-// Stand-in for AppLovin's native ad (not part of the SDK): one loaded ad's texts and image urls; launchClickTarget opens its link.
+// Stand-in for AppLovin's native ad (not part of the SDK): one loaded ad's texts (no images: this machine reaches no ad
+// server); launchClickTarget opens its link.
 package com.applovin.nativeAds;
 
 import android.content.Context;
@@ -27,11 +28,11 @@ public class AppLovinNativeAd {
     }
 
     public String getIconUrl() {
-        return "https://cdn.applovin.example/" + number + "/icon.png";
+        return null;
     }
 
     public String getImageUrl() {
-        return "https://cdn.applovin.example/" + number + "/image.png";
+        return null;
     }
 
     public void launchClickTarget(Context context) {
