@@ -8,12 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.ImageView;
 
 import com.garvonia.example.GameActivity;
+import com.facebook.ads.AdSettings;
 import com.garvonia.lib.SDKAgent;
+import com.garvonia.lib.activity.WebActivity;
 import com.garvonia.lib.model.SelfAdData;
 
 import org.json.JSONArray;
@@ -27,8 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * SDK core: online config, server calls, image cache, events and settings, from the example app's start.
@@ -172,6 +177,16 @@ public class CoreTest {
         long exit = prefs.getLong("exit_time", 0);
         assertTrue(exit >= before);
         assertEquals(exit + 3600 * 1000, prefs.getLong("return_time", 0));
+
+        SDKAgent.setCoinUnit("gems");
+        Intent wall = new Intent(activity, WebActivity.class).putExtra(WebActivity.AD_TYPE, "offer");
+        assertEquals("gems", Robolectric.buildActivity(WebActivity.class, wall).create().get().getOfferDatas().get("offerCoins"));
+
+        SDKAgent.setFacebookTestId("test-device");
+        ReflectionHelpers.setField(FacebookAdCache.getInstance(), "initialized", false);
+        FacebookAdCache.getInstance().init(activity, null);
+        List<String> devices = ReflectionHelpers.getStaticField(AdSettings.class, "testDevices");
+        assertTrue(devices.contains("test-device"));
 
         SDKAgent.setPackageName("android");
         try {
