@@ -43,10 +43,10 @@ class UnityAdsHandler implements InvocationHandler {
 
 		} else if (method.getName().equals("onVideoCompleted")) {
 			Logger.log("unity", SdkCore.videoType, "video show end");
-			// Both arguments must be non-null or nothing is sent. A true second argument sends
-			// onClick before onClose.
+			// Both arguments must be non-null or nothing is sent. A video that was not skipped
+			// sends onClick before onClose.
 			if (manager.listener != null && args[0] != null && args[1] != null) {
-				if (((Boolean) args[1]).booleanValue()) {
+				if (!((Boolean) args[1]).booleanValue()) {
 					manager.listener.onClick();
 				}
 

@@ -47,13 +47,17 @@ public class InterstitialTest {
 
 	/** Loads the sample config, the self interstitial on one page (or none) and only these networks */
 	private static void load(int adMode, String page, String... networks) throws Exception {
+		SdkTestSupport.load(config(adMode, page, networks));
+	}
+
+	private static JSONObject config(int adMode, String page, String... networks) throws Exception {
 		JSONObject c = SdkTestSupport.sampleConfig().put("adMode", adMode);
 		JSONArray ads = new JSONArray();
 		for (String name : networks) {
 			ads.put(new JSONObject().put("name", name).put("id", name));
 		}
 		c.getJSONObject("types").getJSONObject("interstitial").put("ads", ads).put("self", new JSONArray(page == null ? "[]" : "['" + page + "']"));
-		SdkTestSupport.load(c);
+		return c;
 	}
 
 	private static View onScreen() {
@@ -121,7 +125,21 @@ public class InterstitialTest {
 		load(0, PAGE_GIFT);   // video first: the video stand-in plays
 		showInterstitialGift(a, PAGE_GIFT, host);
 		assertEquals("[]", closeAll());
-		assertEquals("[show, close, show]", seen.subList(0, 3).toString());
+		assertEquals("[show, close, show, click, close]", seen.toString());
+		// each fallback checks the switch of the ad it falls back to
+		JSONObject c = config(0, PAGE_GIFT);
+		c.getJSONObject("types").getJSONObject("video").put("enabled", false);
+		SdkTestSupport.load(c);
+		seen.clear();
+		showInterstitialGift(a, PAGE_GIFT, host);
+		assertEquals("[self]", closeAll());
+		c = config(1, null);
+		c.getJSONObject("types").getJSONObject("interstitial").put("enabled", false);
+		SdkTestSupport.load(c);
+		assertTrue(hasInterstitialGift(PAGE_GIFT));
+		showInterstitialGift(a, PAGE_GIFT, host);
+		assertEquals("[]", closeAll());
+		assertEquals("[show, close, show, click, close]", seen.toString());
 	}
 
 	@Test

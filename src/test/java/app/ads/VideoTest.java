@@ -75,8 +75,8 @@ public class VideoTest {
 		SDKAgent.setUntiyZoneId("rewarded");
 		Recorder host = showVideo();
 		SDKAgent.setUntiyZoneId(null);
-		// unity is first in the sample config; its video ends unskipped: no click
-		assertEquals(Arrays.asList("show", "close"), host.events);
+		// unity is first in the sample config; its video is watched to the end: a click
+		assertEquals(Arrays.asList("show", "click", "close"), host.events);
 		assertEquals(1, SdkTestSupport.logged("[unity][video] setZone zoneId=rewarded"));
 	}
 
@@ -128,12 +128,12 @@ public class VideoTest {
 	}
 
 	@Test
-	public void completionFlagsSendClickBeforeClose() throws Exception {
+	public void aSkippedUnityVideoSendsNoClick() throws Exception {
 		Recorder recorder = new Recorder();
 		UnityAdsManager.getInstance().listener = recorder;
 		UnityAdsHandler unity = new UnityAdsHandler(UnityAdsManager.getInstance());
 		Method completed = IUnityAdsListener.class.getMethod("onVideoCompleted", String.class, boolean.class);
 		unity.invoke(null, completed, new Object[] { "default", true });
-		assertEquals(Arrays.asList("click", "close"), recorder.events);
+		assertEquals(Arrays.asList("close"), recorder.events);
 	}
 }
