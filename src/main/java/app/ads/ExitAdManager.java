@@ -45,14 +45,14 @@ public class ExitAdManager {
 				exitAdData.name = "self";
 				exitDialog = new ExitDialog(activity, exitListener);
 			}
-			//后台准备native广告数据
-			NativeAdManager3.getInstance().load();
-
 			if (exitDialog != null) {
 				exitDialog.show();
 			} else {
 				showSelfExit(activity, exitListener);
 			}
+			//后台准备native广告数据
+			// 在 show 之后：对话框第一次布局时 fitToScreen 缩放的还是它取走的视图，之后才换成下一个
+			NativeAdManager3.getInstance().load();
 		}
 	}
 	

@@ -3,8 +3,11 @@ package app.ads;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import com.garvonia.lib.ExitListener;
 
@@ -15,6 +18,7 @@ import com.garvonia.lib.ExitListener;
 public class ExitDialog {
 	private final Context activity;
 	private final AdConfig config;
+	private final NativeAdBase nativeAd;
 	private final View nativeView;
 	private final ExitListener exitListener;
 	private FrameLayout content;
@@ -23,6 +27,7 @@ public class ExitDialog {
 		this.activity = activity;
 		this.config = config;
 		this.exitListener = exitListener;
+		this.nativeAd = nativeAd;
 		// 在此取走 native 视图，之后 NativeAdManager3.load 再准备下一个
 		nativeView = nativeAd == null ? null : nativeAd.getView();
 	}
@@ -37,7 +42,20 @@ public class ExitDialog {
 	public void show() {
 		content = new FrameLayout(activity);
 		if (nativeView != null) {
-			content.addView(nativeView);
+			// fitToScreen 取 RelativeLayout.LayoutParams：外层与广告同高、在 content 中居中，广告按原大小布局，
+			// 对话框第一次布局后按它给 content 的空间缩放
+			RelativeLayout room = new RelativeLayout(activity);
+			room.setGravity(Gravity.CENTER);
+			room.addView(nativeView);
+			content.addView(room, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, nativeView.getLayoutParams().height, Gravity.CENTER));
+			content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+				@Override
+				public void onGlobalLayout() {
+					content.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+					nativeAd.fitToScreen(content.getWidth(), content.getHeight());
+					content.requestLayout();
+				}
+			});
 		} else {
 			// 图片已缓存时 onLoaded 在 load 中即被调用，否则在图片下载完成后
 			SelfInterstitialAd.getInstance().load(activity, new SelfAdBase.Listener() {

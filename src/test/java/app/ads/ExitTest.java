@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garvonia.example.GameActivity;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -74,9 +77,24 @@ public class ExitTest {
         return view;
     }
 
+    /** On a landscape screen a network native and the self native each lie wholly inside the dialog's content area. */
     @Test
-    public void exitShowsTheLoadedNativeAndLeavingCallsOnExit() throws Exception {
-        AlertDialog dialog = showExit();
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+    public void exitFitsTheLoadedNativeInTheDialogAndLeavingCallsOnExit() throws Exception {
+        JSONObject c = SdkTestSupport.sampleConfig();
+        AlertDialog dialog = null;
+        for (String name : new String[] {"facebook", "self"}) {
+            SdkTestSupport.load(c.put("pages", new JSONObject().put("exit", new JSONObject().put("name", name).put("type", "native"))));
+            dialog = showExit();
+            ViewGroup area = dialog.findViewById(android.R.id.custom);
+            View ad = ((ViewGroup) ((ViewGroup) area.getChildAt(0)).getChildAt(0)).getChildAt(0);
+            int[] at = new int[2], room = new int[2];
+            ad.getLocationInWindow(at);
+            area.getLocationInWindow(room);
+            // a pixel for rounding: the ad is centred on a whole pixel
+            assertTrue(name, at[0] >= room[0] && at[0] + ad.getWidth() * ad.getScaleX() <= room[0] + area.getWidth() + 1);
+            assertTrue(name, at[1] >= room[1] && at[1] + ad.getHeight() * ad.getScaleY() <= room[1] + area.getHeight() + 1);
+        }
         TextView title = dialog.findViewById(PackageConfig.getId("nativeAdTitle"));
         assertEquals("Puzzle Land", title.getText().toString());
         // NativeAdManager3.load prepared the next native behind the dialog
