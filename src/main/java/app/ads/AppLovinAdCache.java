@@ -79,7 +79,7 @@ public class AppLovinAdCache {
 	
 	public Object nextAd() {
 		Object nativeAd = null;
-		if (ads == null) {
+		if (ads == null || ads.isEmpty()) {
 			nativeAd = null;
 		} else {
 			// Once the index passes the end of the list, the first ad is returned again. The list

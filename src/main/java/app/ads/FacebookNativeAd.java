@@ -235,8 +235,8 @@ public class FacebookNativeAd extends NativeAdBase{
 	}
 
 	/**
-	 * The first call after the cache becomes ready builds the view and returns true. Later calls
-	 * return the loaded flag, which getView clears.
+	 * The first call after the cache becomes ready builds the view and returns whether an ad was
+	 * bound. Later calls return the loaded flag, which getView clears.
 	 */
 	@Override
 	public boolean isLoaded() {
@@ -249,7 +249,7 @@ public class FacebookNativeAd extends NativeAdBase{
 			loadAd(SdkCore.getInstance().getApplication(), config);
 			Logger.log("facebook", SdkCore.NATIVE, "isLoaded="+r);
 			loadNotified = true;
-			loaded = true;
+			r = loaded;
 		}else{
 			Logger.log("facebook", SdkCore.NATIVE, "isLoaded="+loaded);
 			r = loaded;

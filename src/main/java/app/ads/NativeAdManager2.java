@@ -58,8 +58,8 @@ public class NativeAdManager2 extends NativeAdBase {
 			if (currentImg == null) {
 				adData = FollowTaskManager.getInstance().getSelfAd(SdkCore.nativeType, null);
 				if (adData == null) {
-					// Returns without touching loaded or the views, so the results of the previous
-					// prepare or load stay.
+					// Nothing to show: the previous views stay, but are no longer offered.
+					loaded = false;
 					return;
 				}
 				currentImg = adData.getRandomImageByNative();
@@ -120,6 +120,7 @@ public class NativeAdManager2 extends NativeAdBase {
 		if (adData == null) {
 			adData = FollowTaskManager.getInstance().getSelfAd(SdkCore.nativeType, null);
 			if (adData == null) {
+				loaded = false;
 				return;
 			}
 		}
@@ -128,6 +129,7 @@ public class NativeAdManager2 extends NativeAdBase {
 		if (currentImg == null) {
 			adData = FollowTaskManager.getInstance().getSelfAd(SdkCore.nativeType, null);
 			if (adData == null) {
+				loaded = false;
 				return;
 			}
 			currentImg = adData.getRandomImageByNative();

@@ -2,7 +2,7 @@ package app.ads;
 
 /**
  * Forwards view callbacks to the manager's current listener and logs each one. Show and click are
- * also tracked with the manager's key and ad data.
+ * also tracked with the manager's key and ad data; close clears the key.
  */
 class SelfAdListener implements InterstitialListener {
 	final SelfAdManager manager;
@@ -45,6 +45,7 @@ class SelfAdListener implements InterstitialListener {
 	@Override
 	public void onClosed() {
 		Logger.log("self", SdkCore.interstitialType, "close");
+		manager.key = null;
 
 		if (manager.listener != null) {
 			manager.listener.onClosed();

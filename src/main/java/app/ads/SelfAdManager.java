@@ -69,26 +69,23 @@ public class SelfAdManager extends InterstitialAdBase {
 		interstitial.setData(adData);
 
 		if (adData != null && adData.isLoadImages()) {
-			if (this.listener != null) {
-				// onLoaded fires before the enabled check, so a listener can get onLoaded followed
-				// by onError.
-				this.listener.onLoaded(this);
-			}
-
 			if (!isLoaded()) {
 				if (this.listener != null) {
 					this.listener.onError();
 				}
 			} else {
+				if (this.listener != null) {
+					this.listener.onLoaded(this);
+				}
 				// if can show
 				isLoading = true;
 				// isLoading stays true until the next loadAd. Until then isLoaded is false, and a
 				// repeat loadWithListener reports failure.
 				interstitial.show(c, key);
-				// SelfAdListener tracks events with this key, so any event fired after this point
-				// carries null.
-				this.key = null;
+				// SelfAdListener tracks show and click with this key, and clears it when the ad closes.
 			}
+		} else if (this.listener != null) {
+			this.listener.onError();
 		}
 	}
 

@@ -4,8 +4,8 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 
 /**
- * Maps EventListener callbacks by name onto the manager's current listener. hashCode and equals
- * answer for this handler, and others return null.
+ * Maps EventListener callbacks by name onto the manager's current listener. hashCode answers for
+ * this handler, equals is the proxy's identity, and others return null.
  */
 class VungleEventHandler implements InvocationHandler {
 
@@ -61,7 +61,7 @@ class VungleEventHandler implements InvocationHandler {
 		} else if (method.getName().equals("hashCode")) {
 			return hashCode();
 		} else if (method.getName().equals("equals")) {
-			return equals(args[0]);
+			return proxy == args[0];
 		}
 
 		return null;

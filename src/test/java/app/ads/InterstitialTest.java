@@ -90,12 +90,35 @@ public class InterstitialTest {
 		assertEquals("[show, click, close]", seen.toString());
 		assertEquals(1, SdkTestSupport.logged("[show][interstitial] com.example.starracer"));
 		assertEquals(1, SdkTestSupport.logged("[click][interstitial] com.example.starracer"));
+		for (int i = 0; i < 2; i++) {   // two more events fill the batch that carries the click
+			EventManager.getInstance().postEvent(null, "x", "x", null);
+		}
+		assertTrue(SdkTestSupport.posted("click", "interstitial", "com.example.starracer", PAGE_MAIN));
 		// a page whose self ad is off, or no image cached: nothing
 		assertFalse(hasInterstitial(PAGE_EXIT));
 		for (String name : new String[] {"/starracer_l.png", "/starracer_p.png"}) {
 			new File(SdkCore.iconDir + NameHashUtil.hash(name)).delete();
 		}
 		assertFalse(hasInterstitial(PAGE_MAIN));
+	}
+
+	@Test
+	public void selfAdAnswersEachLoadOnceWhetherOrNotItShows() throws Exception {
+		load(1, PAGE_MAIN);
+		final List<String> calls = new ArrayList<>();
+		InterstitialListener listener = new InterstitialListener() {
+			public void onLoaded(InterstitialAdBase ad) {calls.add("loaded");}
+			public void onError() {calls.add("error");}
+			public void onShown() {calls.add("shown");}
+			public void onClosed() {}
+			public void onClicked() {}
+		};
+		InterstitialAdBase self = SelfAdManager.getInstance();
+		self.loadWithListener(a, listener, PAGE_EXIT);   // no self ad on that page
+		self.loadWithListener(a, listener, PAGE_MAIN);
+		self.loadWithListener(a, listener, PAGE_MAIN);   // the first is still showing
+		assertEquals("[error, loaded, shown, error]", calls.toString());
+		assertEquals("[self]", closeAll());
 	}
 
 	@Test

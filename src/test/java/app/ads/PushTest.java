@@ -65,8 +65,8 @@ public class PushTest {
         startDownload(shadowOf(tap).getSavedIntent());
         assertEquals(APK, shadowOf(shadowOf(downloads()).getRequest(0)).getUri().toString());
 
-        File apk = new File((StorageUtil.isExternalAvailable() ? Environment.getExternalStorageDirectory()
-                : activity.getFilesDir()) + "/download/" + NameHashUtil.hash("starracer.apk") + ".apk");
+        File apk = new File((StorageUtil.isExternalAvailable() ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+                : new File(activity.getFilesDir(), "download")) + "/" + NameHashUtil.hash("starracer.apk") + ".apk");
         apk.getParentFile().mkdirs();
         apk.createNewFile();
         startDownload(new Intent().putExtra("download_url", APK));

@@ -85,15 +85,15 @@ public class SdkTestSupport {
         return n;
     }
 
-    /** Waits up to 5 s for the server to hold an event with these event, adtype and obj values. */
-    public static boolean posted(String event, String adType, String obj) throws Exception {
+    /** Waits up to 5 s for the server to hold an event with these event, adtype and obj values (and page, if given). */
+    public static boolean posted(String event, String adType, String obj, String... page) throws Exception {
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             for (String batch : server.events.toArray(new String[0])) {
                 JSONArray infos = new JSONObject(batch).getJSONArray("infos");
                 for (int i = 0; i < infos.length(); i++) {
                     JSONObject info = infos.getJSONObject(i);
                     if (event.equals(info.optString("event")) && adType.equals(info.optString("adtype"))
-                            && obj.equals(info.optString("obj"))) {
+                            && obj.equals(info.optString("obj")) && (page.length == 0 || page[0].equals(info.optString("page")))) {
                         return true;
                     }
                 }

@@ -43,6 +43,7 @@ public class DownloadService extends Service {
         apkFileName = downloadUrl.substring(index);
         apkFileName = NameHashUtil.hash(apkFileName);
         startDownload();
+        stopSelf(startId);
         return START_STICKY;
     }
 
@@ -56,7 +57,7 @@ public class DownloadService extends Service {
         String targetFilePath = "";
         if (availableSDcard) {
             targetFilePath = Environment.getExternalStorageDirectory() + File.separator
-                    + "download" + File.separator + apkFileName + ".apk";
+                    + Environment.DIRECTORY_DOWNLOADS + File.separator + apkFileName + ".apk";
         } else {
             targetFilePath = getApplicationContext().getFilesDir().getAbsolutePath()
                     + File.separator + "download" + File.separator + apkFileName + ".apk";

@@ -111,7 +111,7 @@ public abstract class UMengUtil {
 							NODE_FAILE = val;
 						else if (key.equals("open"))
 							NODE_OPEN = val;
-					} catch (NumberFormatException e) {
+					} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
 						//nothing,do not change
 					}
 				}
@@ -131,7 +131,7 @@ public abstract class UMengUtil {
 					try {
 						int val = Integer.parseInt(popups[i].split("=")[1]);
 						sPopupMap.put(key, val);
-					} catch (NumberFormatException e) {
+					} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
 						sPopupMap.put(key, 0);//配置项无效时记为0
 					}
 				}

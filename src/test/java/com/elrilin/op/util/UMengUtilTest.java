@@ -91,11 +91,11 @@ public class UMengUtilTest {
     @Test
     public void badNumbersAndShortIdListsKeepWhatTheCodeSays() {
         update("node", "win=6", "native", "admob=8", "first", "banner=2", "banner", "admob=1", "myid", "admob=a1*a2");
-        update("node", "win=x,pause=4", "popup", "main=x,gift=9",
+        update("node", "win=x,sound,pause=4", "popup", "main=x,exit,gift=9",
                 "native", "admob=x", "first", "banner=x", "banner", "admob=x",
                 "myid", "admob=only-one");
         assertEquals(6, UMengUtil.NODE_WIN);        // kept
-        assertEquals(4, UMengUtil.NODE_PAUSE);      // the next item still read
+        assertEquals(4, UMengUtil.NODE_PAUSE);      // the next item still read, past one without "="
         assertEquals(0, UMengUtil.getPopupMapVal("main"));  // counted as 0
         assertEquals(9, UMengUtil.getPopupMapVal("gift"));
         assertEquals(8, UMengUtil.sAdmobNative);    // kept
