@@ -85,7 +85,7 @@ public class AdMobNativeAd extends NativeAdBase {
 				viewClass.getMethod(asset[2], View.class).invoke(adView, view);
 			}
 			viewClass.getMethod("setNativeAd", Class.forName(FORMATS + "NativeAd")).invoke(adView, ad);
-			adWrapper = NativeAdManager3.wrap(context, adView);
+			adWrapper = NativeAdManager.wrap(context, adView);
 			loaded = true;
 		} catch (Exception e) {
 			Logger.log("admob native bind error!", e);
@@ -109,11 +109,11 @@ public class AdMobNativeAd extends NativeAdBase {
 
 	@Override
 	public void fitToScreen(int width, int height) {
-		NativeAdManager3.place(adWrapper, width, height, 0, 0, true);
+		NativeAdManager.place(adWrapper, width, height, 0, 0, true);
 	}
 
 	@Override
 	public void positionAt(int width, int height, int x, int y) {
-		NativeAdManager3.place(adWrapper, width, height, x, y, false);
+		NativeAdManager.place(adWrapper, width, height, x, y, false);
 	}
 }

@@ -20,7 +20,7 @@ public class AdRouter {
 		try {
 			// Ad mode -1 disables both video and interstitial, so no ad counts as ready.
 			if (OnlineParamManager.getAdMode() != -1) {
-				return VideoManager.getInstance().isReady() || InterstitialManager2.getInstance().isReady(imageType);
+				return VideoManager.getInstance().isReady() || InterstitialManager.getInstance().isReady(imageType);
 			}
 		} catch (Exception e) {
 			Logger.log("hasGift e",e);
@@ -47,14 +47,14 @@ public class AdRouter {
 				VideoManager.getInstance().show(adListener);
 			} else {
 				if (OnlineParamManager.isTypeEnabled(SdkCore.TYPE_INTERSTITIAL)) {
-					if (InterstitialManager2.getInstance().isReady(placement)) {
-						InterstitialManager2.getInstance().show(c, placement, adListener);
+					if (InterstitialManager.getInstance().isReady(placement)) {
+						InterstitialManager.getInstance().show(c, placement, adListener);
 					}
 				}
 			}
 		} else if (adMode == 1) {
-			if (InterstitialManager2.getInstance().isReady(placement)) {
-				InterstitialManager2.getInstance().show(c, placement, adListener);
+			if (InterstitialManager.getInstance().isReady(placement)) {
+				InterstitialManager.getInstance().show(c, placement, adListener);
 			} else {
 				if (OnlineParamManager.isTypeEnabled(SdkCore.TYPE_VIDEO)) {
 					if (VideoManager.getInstance().isReady()) {

@@ -51,7 +51,7 @@ public class AppLovinNativeAd extends NativeAdBase {
 					}
 				}
 			});
-			adWrapper = NativeAdManager3.wrap(context, adView);
+			adWrapper = NativeAdManager.wrap(context, adView);
 			loaded = true;
 		} catch (Exception e) {
 			Logger.log("applovin native bind error!", e);
@@ -82,11 +82,11 @@ public class AppLovinNativeAd extends NativeAdBase {
 
 	@Override
 	public void fitToScreen(int width, int height) {
-		NativeAdManager3.place(adWrapper, width, height, 0, 0, true);
+		NativeAdManager.place(adWrapper, width, height, 0, 0, true);
 	}
 
 	@Override
 	public void positionAt(int width, int height, int x, int y) {
-		NativeAdManager3.place(adWrapper, width, height, x, y, false);
+		NativeAdManager.place(adWrapper, width, height, x, y, false);
 	}
 }

@@ -52,7 +52,7 @@ public class ExitAdManager {
 			}
 			//后台准备native广告数据
 			// 在 show 之后：对话框第一次布局时 fitToScreen 缩放的还是它取走的视图，之后才换成下一个
-			NativeAdManager3.getInstance().load();
+			NativeAdManager.getInstance().load();
 		}
 	}
 	

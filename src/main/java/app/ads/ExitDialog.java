@@ -28,7 +28,7 @@ public class ExitDialog {
 		this.config = config;
 		this.exitListener = exitListener;
 		this.nativeAd = nativeAd;
-		// 在此取走 native 视图，之后 NativeAdManager3.load 再准备下一个
+		// 在此取走 native 视图，之后 NativeAdManager.load 再准备下一个
 		nativeView = nativeAd == null ? null : nativeAd.getView();
 	}
 

@@ -6,6 +6,6 @@ package app.ads;
 public class HideNativeTask implements Runnable {
 	@Override
 	public void run() {
-		NativeAdManager3.getInstance().hideNative();
+		NativeAdManager.getInstance().hideNative();
 	}
 }

@@ -18,6 +18,6 @@ public class ShowNativeTask implements Runnable {
 
 	@Override
 	public void run() {
-		NativeAdManager3.getInstance().showNative(x, y, width, height);
+		NativeAdManager.getInstance().showNative(x, y, width, height);
 	}
 }

@@ -97,7 +97,7 @@ public class ExitTest {
         }
         TextView title = dialog.findViewById(PackageConfig.getId("nativeAdTitle"));
         assertEquals("Puzzle Land", title.getText().toString());
-        // NativeAdManager3.load prepared the next native behind the dialog
+        // NativeAdManager.load prepared the next native behind the dialog
         assertTrue(NativeAdManager2.getInstance().isLoaded());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.Config;
 
-/** Native ads from the example app's start: SDKAgent.showNative/hasNative/hideNative, NativeAdManager3.load. */
+/** Native ads from the example app's start: SDKAgent.showNative/hasNative/hideNative, NativeAdManager.load. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeTest {
     private GameActivity activity;

@@ -19,10 +19,10 @@ import app.ads.HideIconTask;
 import app.ads.HideNativeTask;
 import app.ads.IconAdManager;
 import app.ads.InitTask;
-import app.ads.InterstitialManager2;
+import app.ads.InterstitialManager;
 import app.ads.Logger;
 import app.ads.MoreAppManager;
-import app.ads.NativeAdManager3;
+import app.ads.NativeAdManager;
 import app.ads.OfferManager;
 import app.ads.OnlineParamManager;
 import app.ads.PackageConfig;
@@ -226,7 +226,7 @@ public class SDKAgent {
     public static void showInterstitial(Activity activity, String tag, final AdListener adListener){
         try {
             if(!SdkCore.isBlocked()){
-                InterstitialManager2.getInstance().show(activity,tag,adListener);
+                InterstitialManager.getInstance().show(activity,tag,adListener);
             }
         } catch (Exception e) {
             Logger.logError("showInterstitial error! with adListener",e);
@@ -243,7 +243,7 @@ public class SDKAgent {
     public static void showInterstitial(Activity activity, boolean recommend, int preShow, String tag, final AdListener adListener){
         try {
             if(!SdkCore.isBlocked()){
-                InterstitialManager2.getInstance().show(activity,recommend, preShow,tag,adListener);
+                InterstitialManager.getInstance().show(activity,recommend, preShow,tag,adListener);
             }
         } catch (Exception e) {
             Logger.logError("showInterstitial error! with adListener",e);
@@ -255,7 +255,7 @@ public class SDKAgent {
      * 是否包含插屏  tag 具体可参照SDKAgent.PAGE_
      */
     public static boolean hasInterstitial(String tag){
-        return InterstitialManager2.getInstance().isReady(tag);
+        return InterstitialManager.getInstance().isReady(tag);
     }
 
     /**
@@ -287,7 +287,7 @@ public class SDKAgent {
     }
     private static void initNative(Activity activity) {
         try{
-            NativeAdManager3.getInstance().init(activity);
+            NativeAdManager.getInstance().init(activity);
         } catch (Exception e) {
             Logger.logError("initNative error",e);
         }
@@ -302,7 +302,7 @@ public class SDKAgent {
         }
     }
     public static boolean hasNative() {
-        return NativeAdManager3.getInstance().isReady();
+        return NativeAdManager.getInstance().isReady();
     }
     public static void hideNative(Activity activity) {
         activity.runOnUiThread(new HideNativeTask());
