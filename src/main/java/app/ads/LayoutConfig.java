@@ -1,7 +1,7 @@
 package app.ads;
 
 /**
- * 自有 native 广告的布局名（NativeAdManager2 按图片方向选取）
+ * 自有 native 广告的布局名（SelfNativeAd 按图片方向选取）
  */
 public class LayoutConfig {
 	/**

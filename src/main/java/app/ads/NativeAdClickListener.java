@@ -3,19 +3,18 @@ package app.ads;
 import android.view.View;
 
 /**
- * Routes taps on the inflated ad view to the manager.
+ * Routes taps on the inflated ad view to the self native ad.
  */
-class NativeAdClickListener implements android.view.View.OnClickListener {
+class NativeAdClickListener implements View.OnClickListener {
 
-	final NativeAdManager2 manager;
+	final SelfNativeAd nativeAd;
 
-	NativeAdClickListener(NativeAdManager2 nativeadmanager2) {
-		super();
-		manager = nativeadmanager2;
+	NativeAdClickListener(SelfNativeAd nativeAd) {
+		this.nativeAd = nativeAd;
 	}
 
 	@Override
 	public void onClick(View v) {
-		manager.onAdClicked();
+		nativeAd.onAdClicked();
 	}
 }

@@ -23,7 +23,7 @@ public class NativeAdManager {
 	 */
 	public static boolean hasNative() {
     	try {
-    		if(NativeAdManager2.getInstance().isLoaded()){
+    		if(SelfNativeAd.getInstance().isLoaded()){
     			return true;
     		}
     		if (AdMobNativeAd.getInstance().isLoaded()) {
@@ -56,7 +56,7 @@ public class NativeAdManager {
 			}else if ("applovin".equals(tip)) {
 				nativeAd = AppLovinNativeAd.getInstance();
 			}else if ("self".equals(tip)) {
-				nativeAd = NativeAdManager2.getInstance();
+				nativeAd = SelfNativeAd.getInstance();
 			}
 			
 			if (nativeAd == null || !nativeAd.isLoaded()) {
@@ -94,7 +94,7 @@ public class NativeAdManager {
 				// loaded.
 				if (nativeAd == null || !nativeAd.isLoaded()) {
 					if (OnlineParamManager.getInstance().isSelfAdEnabled(SdkCore.NATIVE, null)) {
-						nativeAd = NativeAdManager2.getInstance();
+						nativeAd = SelfNativeAd.getInstance();
 						Logger.log("self", SdkCore.NATIVE, "data fill");
 					}
 				}
@@ -127,8 +127,8 @@ public class NativeAdManager {
 				nativeAd = AppLovinNativeAd.getInstance();
 			}else if ("self".equals(tip)) {
 				// Prepared before the loaded check that follows.
-				NativeAdManager2.getInstance().prepare(SdkCore.getInstance().getApplication(), null);
-				nativeAd = NativeAdManager2.getInstance();
+				SelfNativeAd.getInstance().prepare(SdkCore.getInstance().getApplication(), null);
+				nativeAd = SelfNativeAd.getInstance();
 			}
 			
 			if (nativeAd == null || !nativeAd.isLoaded()) {
@@ -162,8 +162,8 @@ public class NativeAdManager {
 				
 				if (nativeAd == null || !nativeAd.isLoaded()) {
 					if (OnlineParamManager.getInstance().isSelfAdEnabled(SdkCore.NATIVE, null)) {
-						NativeAdManager2.getInstance().prepare(SdkCore.getInstance().getApplication(), null);
-						nativeAd = NativeAdManager2.getInstance();
+						SelfNativeAd.getInstance().prepare(SdkCore.getInstance().getApplication(), null);
+						nativeAd = SelfNativeAd.getInstance();
 						Logger.log("self", SdkCore.NATIVE, "data fill");
 					}
 				}
@@ -257,7 +257,7 @@ public class NativeAdManager {
 	}
 
 	/**
-	 * wrap 的外层的 positionAt（fit 为 false）和 fitToScreen（fit 为 true），同 NativeAdManager2：宽高 -1 为屏幕宽高，
+	 * wrap 的外层的 positionAt（fit 为 false）和 fitToScreen（fit 为 true），同 SelfNativeAd：宽高 -1 为屏幕宽高，
 	 * 位置 -1 为居中，区域不超过屏幕；按比例缩放进区域并在区域中居中。fitToScreen 不平移，竖屏时布局大小取缩放后的大小
 	 */
 	static void place(View wrapper, int width, int height, int x, int y, boolean fit) {

@@ -12,8 +12,8 @@ final class NativeCacheTask implements Runnable {
     public void run() {
         try {
             Application application = SdkCore.getInstance().getApplication();
-            if (!NativeAdManager2.getInstance().isLoaded()) {
-            	NativeAdManager2.getInstance().loadAd(application, null);
+            if (!SelfNativeAd.getInstance().isLoaded()) {
+            	SelfNativeAd.getInstance().loadAd(application, null);
             }
             if (OnlineParamManager.getInstance().isTypeEnabled(SdkCore.NATIVE)) {
 	            List<AdConfig> configs = AdListManager.getInstance().getAdList(SdkCore.NATIVE);

@@ -98,7 +98,7 @@ public class ExitTest {
         TextView title = dialog.findViewById(PackageConfig.getId("nativeAdTitle"));
         assertEquals("Puzzle Land", title.getText().toString());
         // NativeAdManager.load prepared the next native behind the dialog
-        assertTrue(NativeAdManager2.getInstance().isLoaded());
+        assertTrue(SelfNativeAd.getInstance().isLoaded());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         SdkTestSupport.idle();

@@ -17,9 +17,9 @@ import com.nineoldandroids.view.ViewHelper;
  * Singleton native ad that lays out self-ad data in a fixed 320x250 dp view inside a
  * RelativeLayout container.
  */
-public class NativeAdManager2 extends NativeAdBase {
+public class SelfNativeAd extends NativeAdBase {
 
-	private static NativeAdManager2 ins = new NativeAdManager2();
+	private static SelfNativeAd ins = new SelfNativeAd();
 
 	private Context context;
 	private View adView;
@@ -30,13 +30,13 @@ public class NativeAdManager2 extends NativeAdBase {
 	private boolean loaded;
 	private SelfAdData adData;
 
-	private int w = 0;
-	private int h = 0;
+	private int adWidth = 0;
+	private int adHeight = 0;
 
-	private NativeAdManager2() {
+	private SelfNativeAd() {
 	}
 
-	public static NativeAdManager2 getInstance() {
+	public static SelfNativeAd getInstance() {
 		return ins;
 	}
 
@@ -66,13 +66,13 @@ public class NativeAdManager2 extends NativeAdBase {
 			}
 
 			// layout name
-			String type = null;
+			String layout = null;
 
 			if (currentImg != null) {
 				// Only image type "l" maps to a layout. Any other type leaves loaded false.
 				switch (currentImg.orientation) {
 				case "l":
-					type = LayoutConfig.getLandscapeLayout();
+					layout = LayoutConfig.getLandscapeLayout();
 					break;
 
 				default:
@@ -80,23 +80,23 @@ public class NativeAdManager2 extends NativeAdBase {
 				}
 			}
 
-			if (type == null) {
+			if (layout == null) {
 				loaded = false;
 			} else {
 				// Base size in pixels, for example density 2.0 gives 640x500.
-				w = (int) (320 * AdSize.getDensity());
-				h = (int) (250 * AdSize.getDensity());
+				adWidth = (int) (320 * AdSize.getDensity());
+				adHeight = (int) (250 * AdSize.getDensity());
 
 				// Inflated without a parent, so its layout params are set explicitly below.
 				adView = ((LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
-						PackageConfig.getLayoutId(type), null);
+						PackageConfig.getLayoutId(layout), null);
 
-				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, h);
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(adWidth, adHeight);
 				params.addRule(RelativeLayout.CENTER_IN_PARENT);
 				adView.setLayoutParams(params);
 
 				container = new RelativeLayout(c);
-				container.setLayoutParams(new ViewGroup.LayoutParams(w, h));
+				container.setLayoutParams(new ViewGroup.LayoutParams(adWidth, adHeight));
 				container.addView(adView);
 
 				bindViews();
@@ -136,12 +136,12 @@ public class NativeAdManager2 extends NativeAdBase {
 		}
 
 		// layout name
-		String type = null;
+		String layout = null;
 
 		if (currentImg != null) {
 			switch (currentImg.orientation) {
 			case "l":
-				type = LayoutConfig.getLandscapeLayout();
+				layout = LayoutConfig.getLandscapeLayout();
 				break;
 
 			default:
@@ -149,21 +149,21 @@ public class NativeAdManager2 extends NativeAdBase {
 			}
 		}
 
-		if (type == null) {
+		if (layout == null) {
 			loaded = false;
 		} else {
-			w = (int) (320 * AdSize.getDensity());
-			h = (int) (250 * AdSize.getDensity());
+			adWidth = (int) (320 * AdSize.getDensity());
+			adHeight = (int) (250 * AdSize.getDensity());
 
 			adView = ((LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
-					PackageConfig.getLayoutId(type), null);
+					PackageConfig.getLayoutId(layout), null);
 
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, h);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(adWidth, adHeight);
 			params.addRule(RelativeLayout.CENTER_IN_PARENT);
 			adView.setLayoutParams(params);
 
 			container = new RelativeLayout(c);
-			container.setLayoutParams(new ViewGroup.LayoutParams(w, h));
+			container.setLayoutParams(new ViewGroup.LayoutParams(adWidth, adHeight));
 			container.addView(adView);
 
 			bindViews();
@@ -207,37 +207,37 @@ public class NativeAdManager2 extends NativeAdBase {
 		// Params are reset to the unscaled base size, and all fitting is done by scale and
 		// translation.
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) container.getLayoutParams();
-		params.width = this.w;
-		params.height = this.h;
+		params.width = adWidth;
+		params.height = adHeight;
 
 		float scale;
 
 		// Uniform scale that fits inside the box. With base 640x500 (1.28) and box 1080x600 (1.8),
 		// fit height gives scale 1.2, so the ad is 768x600.
-		if (this.w * 1.0f / this.h < w * 1.0f / h) {
+		if (adWidth * 1.0f / adHeight < w * 1.0f / h) {
 			// fit height
-			scale = h * 1.0f / this.h;
+			scale = h * 1.0f / adHeight;
 		} else {
 			// fit width
-			scale = w * 1.0f / this.w;
+			scale = w * 1.0f / adWidth;
 		}
 
 		ViewHelper.setScaleX(container, scale);
 		ViewHelper.setScaleY(container, scale);
 
 		// scaled size
-		float originalWidth = this.w * scale;
-		float originalHeight = this.h * scale;
+		float scaledWidth = adWidth * scale;
+		float scaledHeight = adHeight * scale;
 
 		// Scaling pivots on the view centre, so the scaled left edge moves by (base - scaled)/2.
 		// With the numbers above that is -64.
-		float shrinkX = (this.w - originalWidth) / 2;
-		float shrinkY = (this.h - originalHeight) / 2;
+		float shrinkX = (adWidth - scaledWidth) / 2;
+		float shrinkY = (adHeight - scaledHeight) / 2;
 
 		// The ad is centred in the box. Then x + (1080-768)/2 = x + 156 and the translation is x +
 		// 220.
-		float desiredX = x + (w - originalWidth) / 2;
-		float desiredY = y + (h - originalHeight) / 2;
+		float desiredX = x + (w - scaledWidth) / 2;
+		float desiredY = y + (h - scaledHeight) / 2;
 
 		float translationX = desiredX - shrinkX;
 		float translationY = desiredY - shrinkY;
@@ -267,17 +267,17 @@ public class NativeAdManager2 extends NativeAdBase {
 
 		// Same fit as positionAt, but with no offset, and translation is reset to 0.
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) container.getLayoutParams();
-		params.width = this.w;
-		params.height = this.h;
+		params.width = adWidth;
+		params.height = adHeight;
 
 		float scale;
 
-		if (this.w * 1.0f / this.h < w * 1.0f / h) {
+		if (adWidth * 1.0f / adHeight < w * 1.0f / h) {
 			// fit height
-			scale = h * 1.0f / this.h;
+			scale = h * 1.0f / adHeight;
 		} else {
 			// fit width
-			scale = w * 1.0f / this.w;
+			scale = w * 1.0f / adWidth;
 		}
 
 		ViewHelper.setScaleX(container, scale);
@@ -289,9 +289,8 @@ public class NativeAdManager2 extends NativeAdBase {
 		if (SdkCore.getInstance().getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			// In portrait the layout slot is shrunk or grown to the scaled size, so it matches
 			// what is drawn.
-			RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) container.getLayoutParams();
-			params2.width = (int) (this.w * scale);
-			params2.height = (int) (this.h * scale);
+			params.width = (int) (adWidth * scale);
+			params.height = (int) (adHeight * scale);
 		}
 
 	}
