@@ -85,8 +85,7 @@ public class AppLovinAdCache {
 			// Once the index passes the end of the list, the first ad is returned again. The list
 			// changes only when a new batch arrives.
 			nativeAd = ads.get(adIndex < ads.size() ? adIndex : 0);
-			if (nativeAd == null) {
-			} else {
+			if (nativeAd != null) {
 				adIndex++;
 				
 				//Queue a new load if appropriate

@@ -27,7 +27,6 @@ public class BannerManager {
 		// Non-Activity contexts are ignored because the banner is attached to the Activity's
 		// content view.
 		if(activity instanceof Activity) {
-			activity = (Activity) activity;
 			try {
 				// One BannerView is shared across activities. It is built on first show with the
 				// context passed then.
@@ -39,7 +38,7 @@ public class BannerManager {
 				// Tag 100 marks the banner. If a child with that tag is already present, the
 				// banner is shown and nothing is added.
 				for (int i = 0; i < vg.getChildCount(); i++) {
-					View child = (View)vg.getChildAt(i);
+					View child = vg.getChildAt(i);
 					if(bannerView.getTag().equals(child.getTag())){
 						return;
 					}
@@ -81,12 +80,11 @@ public class BannerManager {
 	 */
 	public void removeBanner(Context activity) {
 		if(activity instanceof Activity) {
-			activity = (Activity) activity;
 			try {
 				if(bannerView != null){
 					ViewGroup vg = (ViewGroup) ((Activity)activity).findViewById(android.R.id.content);
 					for (int i = 0; i < vg.getChildCount(); i++) {
-						View child = (View)vg.getChildAt(i);
+						View child = vg.getChildAt(i);
 						// Removes only the first child that carries the banner tag.
 						if(bannerView.getTag().equals(child.getTag())){
 							((ViewGroup)((Activity)activity).findViewById(android.R.id.content)).removeViewAt(i);

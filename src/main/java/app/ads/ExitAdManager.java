@@ -60,7 +60,6 @@ public class ExitAdManager {
 	 * 展示退出自己广告数据的窗口
 	 */
 	private void showSelfExit(Context activity, ExitListener exitListener) {
-		new AdConfig().name = "self";
 		exitDialog = new ExitDialog(activity, exitListener);
 		Logger.log("exit show type=self");
 		exitDialog.show();

@@ -227,10 +227,8 @@ public class FacebookNativeAd extends NativeAdBase{
 		// matches the visible ad.
 		if(SdkCore.getInstance().getApplication().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 		{
-		    RelativeLayout.LayoutParams nrl = (RelativeLayout.LayoutParams) adWrapper.getLayoutParams();
-		    
-		    nrl.width = (int)(adWidth*scale);
-            nrl.height = (int)(adHeight*scale);
+		    rl.width = (int)(adWidth*scale);
+            rl.height = (int)(adHeight*scale);
 		}
 	}
 
@@ -240,8 +238,7 @@ public class FacebookNativeAd extends NativeAdBase{
 	 */
 	@Override
 	public boolean isLoaded() {
-		boolean r =  false;
-		r = FacebookAdCache.getInstance().isReady();
+		boolean r = FacebookAdCache.getInstance().isReady();
 		if(r && !loadNotified){
 			AdConfig config = new AdConfig();
 			// Any non-empty id passes the check in loadAd.

@@ -51,13 +51,11 @@ public class SelfInterstitialAd extends SelfAdBase {
     
     @Override
     public boolean isLoaded() {
-    	boolean r = false;
     	// Disabling self ads online hides a loaded ad without clearing loaded.
     	if (!OnlineParamManager.getInstance().isSelfAdEnabled(SdkCore.SELF_AD, null)) {
-            return r;
+            return false;
         }
-    	r = loaded;
-    	return r;
+    	return loaded;
     }
     
     @Override

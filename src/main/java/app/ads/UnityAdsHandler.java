@@ -55,9 +55,6 @@ class UnityAdsHandler implements InvocationHandler {
 
 		} else if (method.getName().equals("onVideoStarted")) {
 			Logger.log("unity", SdkCore.videoType, "video show start");
-			if (manager.listener != null) {
-
-			}
 		}
 
 		return null;

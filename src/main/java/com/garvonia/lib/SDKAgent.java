@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
-import com.garvonia.lib.model.SelfAdData;
-
 import app.ads.ActivityTracker;
 import app.ads.AdRouter;
 import app.ads.AnalyticsConfig;
@@ -206,7 +204,6 @@ public class SDKAgent {
     }
 
     public static boolean hasInterstitialGift(String tag){
-        AdRouter.getInstance();
         return AdRouter.hasGift(tag);
     }
 
@@ -496,7 +493,7 @@ public class SDKAgent {
 
     public static void iconClick() {
         try {
-            IconAdManager.getInstance().clickIcon((SelfAdData)null);
+            IconAdManager.getInstance().clickIcon(null);
         } catch (Exception e) {
             Logger.logError("iconClick error",e);
         }

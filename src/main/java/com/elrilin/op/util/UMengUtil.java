@@ -3,7 +3,6 @@ package com.elrilin.op.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.elrilin.op.OpMain;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.onlineconfig.UmengOnlineConfigureListener;
 
@@ -81,9 +80,6 @@ public abstract class UMengUtil {
 					initAdNative(context);
 					initAdNativeId(context);
 					initFirst(context);
-                    if (OpMain.getOpMain() != null) {
-                    }
-
                 }
 			}
 		});
@@ -143,8 +139,7 @@ public abstract class UMengUtil {
 		String myidStr = MobclickAgent.getConfigParams(context, "myid");
 		DebugUtil.i(TAG, "init config myid:" + myidStr);
 
-		String admobMyidStr = "";
-		admobMyidStr = OPUtil.getString("admob", myidStr);
+		String admobMyidStr = OPUtil.getString("admob", myidStr);
 		if (!"".equals(admobMyidStr)) {
 			final String[] admobMyids = admobMyidStr.split("\\*");
 			if (admobMyids.length < 2) {
@@ -156,8 +151,7 @@ public abstract class UMengUtil {
 
 		}
 
-		String cbMyidStr = "";
-		cbMyidStr = OPUtil.getString("cb", myidStr);
+		String cbMyidStr = OPUtil.getString("cb", myidStr);
 		if (!"".equals(cbMyidStr)) {
 			final String[] cbMyids = cbMyidStr.split("\\*");
 			if (cbMyids.length < 2) {
@@ -168,8 +162,7 @@ public abstract class UMengUtil {
 			}
 		}
 
-		String videoMyidStr = "";
-		videoMyidStr = OPUtil.getString("video", myidStr);
+		String videoMyidStr = OPUtil.getString("video", myidStr);
 		if (!"".equals(videoMyidStr)) {
 			final String[] videoMyids = videoMyidStr.split("\\*");
 			if (videoMyids.length < 2) {
@@ -180,8 +173,7 @@ public abstract class UMengUtil {
 			}
 		}
 
-		String tapjoyMyidStr = "";
-		tapjoyMyidStr = OPUtil.getString("tapjoy", myidStr);
+		String tapjoyMyidStr = OPUtil.getString("tapjoy", myidStr);
 		if (!"".equals(tapjoyMyidStr)) {
 			final String[] tapjoyMyids = tapjoyMyidStr.split("\\*");
 			if (tapjoyMyids.length < 2) {
@@ -192,8 +184,7 @@ public abstract class UMengUtil {
 			}
 		}
 
-		String fbMyidStr = "";
-		fbMyidStr = OPUtil.getString("fb", myidStr);
+		String fbMyidStr = OPUtil.getString("fb", myidStr);
 		if (!"".equals(fbMyidStr)) {
 			final String[] fbMyids = fbMyidStr.split("\\*");
 			if (fbMyids.length < 2) {
