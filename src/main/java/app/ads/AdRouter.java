@@ -13,14 +13,14 @@ public class AdRouter {
 
 	/**
 	 * 根据广告模式检测插页式广告和视频广告是否准备就绪
-	 * @param imageType advertisement image type
+	 * @param tag page tag, one of SDKAgent.PAGE_
 	 * @return true means an advertisement is ready
 	 */
-	public static boolean hasGift(String imageType) {
+	public static boolean hasGift(String tag) {
 		try {
 			// Ad mode -1 disables both video and interstitial, so no ad counts as ready.
 			if (OnlineParamManager.getAdMode() != -1) {
-				return VideoManager.getInstance().isReady() || InterstitialManager.getInstance().isReady(imageType);
+				return VideoManager.getInstance().isReady() || InterstitialManager.getInstance().isReady(tag);
 			}
 		} catch (Exception e) {
 			Logger.log("hasGift e",e);

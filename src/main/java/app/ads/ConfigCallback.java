@@ -8,11 +8,10 @@ import java.io.IOException;
  */
 class ConfigCallback implements HttpCallback {
 
-	final SdkCore callback;
+	final SdkCore owner;
 
-	ConfigCallback(SdkCore eval) {
-		super();
-		callback = eval;
+	ConfigCallback(SdkCore sdkCore) {
+		this.owner = sdkCore;
 	}
 
 	@Override
@@ -28,7 +27,7 @@ class ConfigCallback implements HttpCallback {
 			ExitTimer.getInstance().updateConfig(result);
 
 			// notify
-			callback.onConfigLoaded();
+			owner.onConfigLoaded();
 		} catch (Exception e) {
 			Logger.logError("Receive cfg data Error!!!", e);
 		}

@@ -7,9 +7,8 @@ package app.ads;
 class SelfAdListener implements InterstitialListener {
 	final SelfAdManager manager;
 
-	SelfAdListener(SelfAdManager selfadmanager) {
-		super();
-		manager = selfadmanager;
+	SelfAdListener(SelfAdManager manager) {
+		this.manager = manager;
 	}
 
 	/**

@@ -11,9 +11,8 @@ class UnityAdsHandler implements InvocationHandler {
 
 	final UnityAdsManager manager;
 
-	UnityAdsHandler(UnityAdsManager unityadsmanager) {
-		super();
-		manager = unityadsmanager;
+	UnityAdsHandler(UnityAdsManager manager) {
+		this.manager = manager;
 	}
 
 	@Override

@@ -82,9 +82,9 @@ public class UnityAdsManager extends VideoAdProvider {
 				// The listener is replaced first. When canShow is false nothing is shown and no
 				// callback is sent.
 				Method method = unityAdsClass.getMethod("canShow");
-				boolean flag = ((Boolean) method.invoke(null)).booleanValue();
+				boolean canShow = ((Boolean) method.invoke(null)).booleanValue();
 
-				if (flag) {
+				if (canShow) {
 					Logger.log("unity", SdkCore.videoType, "start showVideo");
 
 					// The zone is applied before every show, and only when one is configured.
@@ -113,10 +113,10 @@ public class UnityAdsManager extends VideoAdProvider {
 		if (unityAdsClass != null) {
 			try {
 				Method method = unityAdsClass.getMethod("canShow");
-				boolean flag = ((Boolean) method.invoke(null)).booleanValue();
-				Logger.log("unity", SdkCore.videoType, "isLoaded=" + flag);
+				boolean canShow = ((Boolean) method.invoke(null)).booleanValue();
+				Logger.log("unity", SdkCore.videoType, "isLoaded=" + canShow);
 
-				return flag;
+				return canShow;
 			} catch (Exception e) {
 				Logger.logException(e);
 			}

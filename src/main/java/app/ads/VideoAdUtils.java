@@ -57,7 +57,7 @@ public class VideoAdUtils {
 				return video;
 			}
 
-			// Fallback order comes from OnlineParamManager, not the AdProviderManager list that
+			// Fallback order comes from OnlineParamManager, not the AdListManager list that
 			// initAll uses.
 			AdConfig[] list = OnlineParamManager.getInstance().getAdConfigs(SdkCore.videoType);
 			if (list != null) {

@@ -125,9 +125,9 @@ public class VungleAdManager extends VideoAdProvider {
 			Method method = null;
 			try {
 				method = vunglePubClass.getMethod("isAdPlayable");
-				boolean flag = ((Boolean) method.invoke(vunglePub)).booleanValue();
-				Logger.log("vungle", SdkCore.videoType, "isLoaded=" + flag);
-				return flag;
+				boolean playable = ((Boolean) method.invoke(vunglePub)).booleanValue();
+				Logger.log("vungle", SdkCore.videoType, "isLoaded=" + playable);
+				return playable;
 			} catch (Exception e) {
 				Logger.logError("vungel isLoaded Exception", e);
 				return false;
@@ -146,9 +146,9 @@ public class VungleAdManager extends VideoAdProvider {
 				// Re-checked at show time. When it is not playable nothing plays and no callback
 				// is sent.
 				method = vunglePubClass.getMethod("isAdPlayable");
-				boolean flag = ((Boolean) method.invoke(vunglePub)).booleanValue();
+				boolean playable = ((Boolean) method.invoke(vunglePub)).booleanValue();
 
-				if (flag) {
+				if (playable) {
 					Logger.log("vungle", SdkCore.videoType, "start showVideo");
 					method = vunglePubClass.getMethod("playAd");
 					method.invoke(vunglePub);

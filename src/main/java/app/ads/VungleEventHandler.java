@@ -11,9 +11,8 @@ class VungleEventHandler implements InvocationHandler {
 
 	final VungleAdManager manager;
 
-	VungleEventHandler(VungleAdManager vungleadmanager) {
-		super();
-		manager = vungleadmanager;
+	VungleEventHandler(VungleAdManager manager) {
+		this.manager = manager;
 	}
 
 	@Override

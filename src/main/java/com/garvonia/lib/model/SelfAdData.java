@@ -90,11 +90,11 @@ public class SelfAdData {
 
         if(img != null && img.size() > 0){
             for(AdImage image : img){
-                String string = AnalyticsConfig.buildUrl(SdkCore.imageHost, SdkCore.getConfig().getResourcePath(), image.path);
-                if(SdkCore.getInstance().isCached(string)) {
+                String url = AnalyticsConfig.buildUrl(SdkCore.imageHost, SdkCore.getConfig().getResourcePath(), image.path);
+                if(SdkCore.getInstance().isCached(url)) {
                     canLoad.add(image);
                 }else{
-                    SdkCore.getInstance().download(string);
+                    SdkCore.getInstance().download(url);
                 }
             }
         }
@@ -110,8 +110,8 @@ public class SelfAdData {
     public boolean isLoadImages() {
         if(img!=null&&img.size()>0){
             for(AdImage image : img){
-                String string = AnalyticsConfig.buildUrl(SdkCore.imageHost, SdkCore.getConfig().getResourcePath(), image.path);
-                if (SdkCore.getInstance().isCached(string)) {
+                String url = AnalyticsConfig.buildUrl(SdkCore.imageHost, SdkCore.getConfig().getResourcePath(), image.path);
+                if (SdkCore.getInstance().isCached(url)) {
                     return true;
                 }
             }
@@ -127,11 +127,11 @@ public class SelfAdData {
         if(img != null && img.size() > 0){
             for(AdImage image : img){
                 if ("l".equals(image.orientation)) {
-                    String string = AnalyticsConfig.buildUrl(SdkCore.imageHost, SdkCore.getConfig().getResourcePath(), image.path);
-                    if (SdkCore.getInstance().isCached(string)) {
+                    String url = AnalyticsConfig.buildUrl(SdkCore.imageHost, SdkCore.getConfig().getResourcePath(), image.path);
+                    if (SdkCore.getInstance().isCached(url)) {
                         canLoad.add(image);
                     } else {
-                        SdkCore.getInstance().download(string);
+                        SdkCore.getInstance().download(url);
                     }
                 }
             }
@@ -149,11 +149,11 @@ public class SelfAdData {
 
         if(img != null && img.size() > 0){
             for(AdImage image : img){
-                String string = AnalyticsConfig.buildUrl(SdkCore.imageHost, SdkCore.getConfig().getResourcePath(), image.path);
-                if(SdkCore.getInstance().isCached(string)) {
+                String url = AnalyticsConfig.buildUrl(SdkCore.imageHost, SdkCore.getConfig().getResourcePath(), image.path);
+                if(SdkCore.getInstance().isCached(url)) {
                     canLoad.add(image);
                 }else{
-                    SdkCore.getInstance().download(string);
+                    SdkCore.getInstance().download(url);
                 }
             }
         }
@@ -168,8 +168,8 @@ public class SelfAdData {
     public boolean isLoad() {
         if(img!=null&&img.size()>0){
             for(AdImage image : img){
-                String string = AnalyticsConfig.buildUrl(SdkCore.imageHost, SdkCore.getConfig().getResourcePath(), image.path);
-                if (SdkCore.getInstance().isCached(string)) {
+                String url = AnalyticsConfig.buildUrl(SdkCore.imageHost, SdkCore.getConfig().getResourcePath(), image.path);
+                if (SdkCore.getInstance().isCached(url)) {
                     return true;
                 }
             }
@@ -187,11 +187,11 @@ public class SelfAdData {
         if(img != null && img.size() > 0){
             for(AdImage image : img){
                 if ("l".equals(image.orientation)) {
-                    String string = AnalyticsConfig.buildUrl(SdkCore.imageHost, SdkCore.getConfig().getResourcePath(), image.path);
-                    if (SdkCore.getInstance().isCached(string)) {
+                    String url = AnalyticsConfig.buildUrl(SdkCore.imageHost, SdkCore.getConfig().getResourcePath(), image.path);
+                    if (SdkCore.getInstance().isCached(url)) {
                         canLoad.add(image);
                     } else {
-                        SdkCore.getInstance().download(string);
+                        SdkCore.getInstance().download(url);
                     }
                 }
             }
