@@ -18,7 +18,7 @@ public class FacebookAdCache {
 
 	private FacebookAdCache() {}
 
-	private final int maxAdCount = 5;
+	final int maxAdCount = 5;
 
 	boolean adsLoaded = false;
 	/**
@@ -38,7 +38,7 @@ public class FacebookAdCache {
 
 	public void init(Context context, AdConfig adInfo) {
 		// Below API 11 nothing is set up: nativeAdsManager stays null and nextAd returns null.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			return;
 		}
 		// With no placement id, init returns before setting initialized, so a later call retries

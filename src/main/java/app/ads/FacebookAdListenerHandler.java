@@ -19,9 +19,8 @@ class FacebookAdListenerHandler implements InvocationHandler {
 			Logger.log("facebook", "fbnative", "load success");
 			owner.adsLoaded = true;
 			owner.adsLoading = false;
-			// Resets the countdown to the 5 ads one load requests. This must stay equal to
-			// maxAdCount.
-			owner.remainingAds = 5;
+			// Resets the countdown to the maxAdCount ads one load requests.
+			owner.remainingAds = owner.maxAdCount;
 		} else if (method.getName().equals("onAdError")) {
 			// The AdError is read through reflection because its class is known only at runtime.
 			int errorCode = (Integer)owner.adErrorClass.getMethod("getErrorCode").invoke(args[0]);

@@ -48,7 +48,7 @@ public class FacebookNativeAd extends NativeAdBase{
 	@Override
 	public void loadAd(Context context, AdConfig config){
 		// Below API level 11 this returns without building any view.
-		if(Build.VERSION.SDK_INT<11){
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB){
 			return;
 		}
 		if(config!=null && !TextUtils.isEmpty(config.id)){

@@ -177,7 +177,7 @@ public class SDKAgent {
             sessionTracker.setListener(new SessionListener());
             sessionTracker.start();
             if(AnalyticsConfig.homeShowInterstitial && pendingSwitchShow){
-                showInterstitial(currentActivity, false, 0,
+                showInterstitial(currentActivity, false, SHOW_NONE,
                         "switchin", null);
                 pendingSwitchShow = false;
             }
@@ -341,7 +341,7 @@ public class SDKAgent {
     public static void showOffer( Context context) {
         try {
             if(!SdkCore.isBlocked()){
-                OfferManager.getInstance().show(context, 0);
+                OfferManager.getInstance().show(context, TASK_ALL);
             }
         } catch (Exception e) {
             Logger.logError("showOffer error",e);
