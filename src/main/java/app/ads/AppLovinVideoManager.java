@@ -73,9 +73,9 @@ public class AppLovinVideoManager extends VideoAdProvider {
 	public boolean isLoaded() {
 		if (video != null) {
 			try {
-				boolean flag = ((Boolean) videoClass.getMethod("isAdReadyToDisplay").invoke(video)).booleanValue();
-				Logger.log("applovin", SdkCore.videoType, "isLoaded=" + flag);
-				return flag;
+				boolean ready = ((Boolean) videoClass.getMethod("isAdReadyToDisplay").invoke(video)).booleanValue();
+				Logger.log("applovin", SdkCore.videoType, "isLoaded=" + ready);
+				return ready;
 			} catch (Exception e) {
 				Logger.logException(e);
 			}
