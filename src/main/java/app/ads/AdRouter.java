@@ -46,7 +46,7 @@ public class AdRouter {
 			if (VideoManager.getInstance().isReady()) {
 				VideoManager.getInstance().show(adListener);
 			} else {
-				if (OnlineParamManager.isTypeEnabled(SdkCore.TYPE_INTERSTITIAL)) {
+				if (OnlineParamManager.isTypeEnabled(SdkCore.INTERSTITIAL)) {
 					if (InterstitialManager.getInstance().isReady(placement)) {
 						InterstitialManager.getInstance().show(c, placement, adListener);
 					}
@@ -56,7 +56,7 @@ public class AdRouter {
 			if (InterstitialManager.getInstance().isReady(placement)) {
 				InterstitialManager.getInstance().show(c, placement, adListener);
 			} else {
-				if (OnlineParamManager.isTypeEnabled(SdkCore.TYPE_VIDEO)) {
+				if (OnlineParamManager.isTypeEnabled(SdkCore.videoType)) {
 					if (VideoManager.getInstance().isReady()) {
 						VideoManager.getInstance().show(adListener);
 					}

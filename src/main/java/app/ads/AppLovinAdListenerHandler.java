@@ -18,14 +18,14 @@ class AppLovinAdListenerHandler implements InvocationHandler {
 	@Override
 	public Object invoke(Object proxy, Method method, Object[] args) {
 		if (method.getName().equals("onNativeAdsLoaded")) {
-			Logger.log("applovin", SdkCore.TYPE_NATIVE, "load success");
+			Logger.log("applovin", SdkCore.NATIVE, "load success");
 			owner.adsLoaded = true;
 			owner.adsLoading = false;
 			// A new batch replaces the list, and serving restarts from its first ad.
 			owner.ads = (List)args[0];
 			owner.adIndex = 0;
 		} else if (method.getName().equals("onNativeAdsFailedToLoad")) {
-			Logger.log("applovin", SdkCore.TYPE_NATIVE, "load error , errorCode=" + args[0]);
+			Logger.log("applovin", SdkCore.NATIVE, "load error , errorCode=" + args[0]);
 			owner.adsLoading = false;
 		}
 		return null;

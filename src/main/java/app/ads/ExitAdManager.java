@@ -25,17 +25,17 @@ public class ExitAdManager {
 		if (ControlChecker.isSelfExitOnly(OnlineParamManager.getInstance().getControlConfig())) {
 			showSelfExit(activity, exitListener);
 		} else {
-			exitAdData = AdDataManager.getInstance().getAd(SdkCore.TYPE_NATIVE, "exit");
-			if (exitAdData != null && SdkCore.TYPE_NATIVE.equals(exitAdData.type)) {
+			exitAdData = AdDataManager.getInstance().getAd(SdkCore.NATIVE, "exit");
+			if (exitAdData != null && SdkCore.NATIVE.equals(exitAdData.type)) {
 				exitAd = NativeAdManager.loadNativeOnExit(exitAdData.name);
 			}
 
 			// A native ad is shown only when the data has native type and the ad has finished
 			// loading. Otherwise a self-ad dialog is used.
-			if (exitAdData != null && SdkCore.TYPE_NATIVE.equals(exitAdData.type) && exitAd != null && exitAd.isLoaded()) {
+			if (exitAdData != null && SdkCore.NATIVE.equals(exitAdData.type) && exitAd != null && exitAd.isLoaded()) {
 				exitDialog = new ExitDialog(activity, exitAdData, exitAd, exitListener);
 				Logger.log(exitAdData.name, exitAdData.type, "exit show");
-			} else if (OnlineParamManager.getInstance().isSelfAdEnabled(SdkCore.TYPE_NATIVE, null)) {
+			} else if (OnlineParamManager.getInstance().isSelfAdEnabled(SdkCore.NATIVE, null)) {
 				exitAdData = new AdConfig();
 				exitAdData.name = "self";
 				exitDialog = new ExitDialog(activity, exitAdData, null, exitListener);

@@ -46,7 +46,7 @@ public class IconAdManager {
 		// until showIcon.
 		decor.addView(iconContainer, layoutParam);
 		
-		Logger.log("self", SdkCore.TYPE_SELF, "initIcon");
+		Logger.log("self", SdkCore.ICON, "initIcon");
 		cacheIcon();
 	}
 	
@@ -60,16 +60,16 @@ public class IconAdManager {
 	 */
 	public void showIcon(int left, int top, int width, int height, IconClickListener listener) {
 		try {
-			Logger.log("self", SdkCore.TYPE_SELF, "show start");
+			Logger.log("self", SdkCore.ICON, "show start");
 			// Nothing is shown and no timer starts unless hasIcon passes. hasIcon also schedules
 			// caching when the view is not ready.
 			if (hasIcon()) {
-				Logger.log("self", SdkCore.TYPE_SELF, "showIcon");
+				Logger.log("self", SdkCore.ICON, "showIcon");
 				iconContainer.setVisibility(View.VISIBLE);
 				iconView.place(width, height, left, top, listener);
 				startRefresh();
 			}
-			Logger.log("self", SdkCore.TYPE_SELF, "show end");
+			Logger.log("self", SdkCore.ICON, "show end");
 		} catch (Exception ex) {
 			Logger.log("showIcon e", ex);
 		}
@@ -90,31 +90,31 @@ public class IconAdManager {
 	 */
 	public boolean hasIcon() {
 		try {
-			Logger.log("self", SdkCore.TYPE_SELF, "hasIcon start");
+			Logger.log("self", SdkCore.ICON, "hasIcon start");
 			
 			// A finished control config hides the icon before the enable flag is checked.
-			if (OnlineParamManager.getInstance().getControlConfig() != null && ControlChecker.isDone(OnlineParamManager.getInstance().getControlConfig(), SdkCore.TYPE_SELF, null, null)) {
-				Logger.log("self", SdkCore.TYPE_SELF, "Ctrl is done!");
+			if (OnlineParamManager.getInstance().getControlConfig() != null && ControlChecker.isDone(OnlineParamManager.getInstance().getControlConfig(), SdkCore.ICON, null, null)) {
+				Logger.log("self", SdkCore.ICON, "Ctrl is done!");
 				return false;
 			}
 			// 1. 如果enable为否，直接返回
-			boolean canShowSelfAd = OnlineParamManager.getInstance().isSelfAdEnabled(SdkCore.TYPE_SELF, null);
+			boolean canShowSelfAd = OnlineParamManager.getInstance().isSelfAdEnabled(SdkCore.ICON, null);
 			if (!canShowSelfAd) {
-				Logger.log("self", SdkCore.TYPE_SELF, "canShowSelfAd");
+				Logger.log("self", SdkCore.ICON, "canShowSelfAd");
 				return false;
 			}
 			// 2. icon已就绪则可以展示
 			if (iconView != null && iconView.isReady()) {
-				Logger.log("self", SdkCore.TYPE_SELF, "can show");
+				Logger.log("self", SdkCore.ICON, "can show");
 				return true;
 			}
-			Logger.log("self", SdkCore.TYPE_SELF, "not show");
+			Logger.log("self", SdkCore.ICON, "not show");
 			// The cache pass is posted, so the check below usually still sees the old view state.
 			cacheIcon();
 		} catch (Exception ex) {
 			Logger.log("hasIcon error", ex);
 		}
-		Logger.log("self", SdkCore.TYPE_SELF, "hasIcon end");
+		Logger.log("self", SdkCore.ICON, "hasIcon end");
 		return iconView != null && iconView.isReady();
 	}
 	
@@ -134,13 +134,13 @@ public class IconAdManager {
 		try {
 			// With no data passed, a new self ad is fetched. If none exists, the click is ignored.
 			if (data == null) {
-				data = FollowTaskManager.getInstance().getSelfAd(SdkCore.TYPE_SELF, null);
+				data = FollowTaskManager.getInstance().getSelfAd(SdkCore.ICON, null);
 				if (data == null) {
 					return;
 				}
 			}
-			Logger.log("self", SdkCore.TYPE_SELF, "clicked");
-			EventManager.getInstance().postEvent(null, SdkCore.TYPE_SELF, "click", data);
+			Logger.log("self", SdkCore.ICON, "clicked");
+			EventManager.getInstance().postEvent(null, SdkCore.ICON, "click", data);
 			if (ControlChecker.isDialogMode(OnlineParamManager.getInstance().getControlConfig())) {
 				// The dialog is skipped when the activity is finishing, since showing it needs a
 				// live window.
@@ -152,7 +152,7 @@ public class IconAdManager {
 				}
 			} else {
 				if (data != null && activity != null) {
-					TaskRewardManager.openMarket(activity, data, SdkCore.TYPE_SELF);
+					TaskRewardManager.openMarket(activity, data, SdkCore.ICON);
 				}
 			}
 		} catch (Exception ex) {
@@ -176,7 +176,7 @@ public class IconAdManager {
 			// The config value is in seconds, e.g. 30 gives 30000 ms, and the first refresh comes
 			// after one interval. It must be positive, because scheduleAtFixedRate rejects a
 			// period of 0 or less.
-			refreshIntervalMs = OnlineParamManager.getInstance().getRefreshInterval(SdkCore.TYPE_SELF) * 1000;
+			refreshIntervalMs = OnlineParamManager.getInstance().getRefreshInterval(SdkCore.ICON) * 1000;
 			IconRefreshTask refreshTask = new IconRefreshTask(this);
 			refreshTimer.scheduleAtFixedRate(refreshTask, refreshIntervalMs, refreshIntervalMs);
 		}

@@ -16,11 +16,11 @@ class IconCacheTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			if (OnlineParamManager.getInstance().isSelfAdEnabled(SdkCore.TYPE_SELF, null)) {
-				Logger.log("self", SdkCore.TYPE_SELF, "cache start");
-				owner.adData = FollowTaskManager.getInstance().getSelfAd(SdkCore.TYPE_SELF, null);
+			if (OnlineParamManager.getInstance().isSelfAdEnabled(SdkCore.ICON, null)) {
+				Logger.log("self", SdkCore.ICON, "cache start");
+				owner.adData = FollowTaskManager.getInstance().getSelfAd(SdkCore.ICON, null);
 				if (owner.iconView == null) {
-					Logger.log("self", SdkCore.TYPE_SELF, "adIcon == null");
+					Logger.log("self", SdkCore.ICON, "adIcon == null");
 					owner.iconView = new SelfAdIconView(owner.activity);
 					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -30,7 +30,7 @@ class IconCacheTask implements Runnable {
 				}
 				// bindAd receives whatever getAd returned, including null.
 				owner.iconView.bindAd(owner.adData);
-				Logger.log("self", SdkCore.TYPE_SELF, "cache end");
+				Logger.log("self", SdkCore.ICON, "cache end");
 			}
 		} catch (Exception e) {
 			Logger.log("cache Icon error", e);

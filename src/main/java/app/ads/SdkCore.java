@@ -24,16 +24,10 @@ import java.util.Set;
  */
 public class SdkCore {
 	public static final String INTERSTITIAL = "interstitial";
-	public static final String interstitialType = INTERSTITIAL;
-	public static final String TYPE_INTERSTITIAL = INTERSTITIAL;
 	public static final String NATIVE = "native";
-	public static final String nativeType = NATIVE;
-	public static final String TYPE_NATIVE = NATIVE;
 	public static final String videoType = "video";
-	public static final String TYPE_VIDEO = videoType;
 	/** icon 广告 */
 	public static final String ICON = "icon";
-	public static final String TYPE_SELF = ICON;
 	/** 退出对话框里的自有广告 */
 	public static final String SELF_AD = "self";
 	public static final String offerEntry = "offer";

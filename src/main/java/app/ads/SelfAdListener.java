@@ -16,13 +16,13 @@ class SelfAdListener implements InterstitialListener {
 	 */
 	@Override
 	public void onLoaded(InterstitialAdBase ad) {
-		Logger.log("self", SdkCore.interstitialType, "load success");
+		Logger.log("self", SdkCore.INTERSTITIAL, "load success");
 
 	}
 
 	@Override
 	public void onError() {
-		Logger.log("self", SdkCore.interstitialType, "load failed");
+		Logger.log("self", SdkCore.INTERSTITIAL, "load failed");
 
 		if (manager.listener != null) {
 			manager.listener.onError();
@@ -31,9 +31,9 @@ class SelfAdListener implements InterstitialListener {
 
 	@Override
 	public void onShown() {
-		Logger.log("self", SdkCore.interstitialType, "show");
+		Logger.log("self", SdkCore.INTERSTITIAL, "show");
 
-		EventManager.getInstance().postEvent(manager.key, SdkCore.interstitialType, "show",
+		EventManager.getInstance().postEvent(manager.key, SdkCore.INTERSTITIAL, "show",
 				manager.adData);
 		if (manager.listener != null) {
 			manager.listener.onShown();
@@ -43,7 +43,7 @@ class SelfAdListener implements InterstitialListener {
 
 	@Override
 	public void onClosed() {
-		Logger.log("self", SdkCore.interstitialType, "close");
+		Logger.log("self", SdkCore.INTERSTITIAL, "close");
 		manager.key = null;
 
 		if (manager.listener != null) {
@@ -54,8 +54,8 @@ class SelfAdListener implements InterstitialListener {
 
 	@Override
 	public void onClicked() {
-		Logger.log("self", SdkCore.interstitialType, "click");
-		EventManager.getInstance().postEvent(manager.key, SdkCore.interstitialType, "click",
+		Logger.log("self", SdkCore.INTERSTITIAL, "click");
+		EventManager.getInstance().postEvent(manager.key, SdkCore.INTERSTITIAL, "click",
 				manager.adData);
 
 		if (manager.listener != null) {

@@ -45,7 +45,7 @@ public class SelfAdManager extends InterstitialAdBase {
 
 	@Override
 	public boolean isLoaded() {
-		return OnlineParamManager.getInstance().isSelfAdEnabled(SdkCore.interstitialType, key) && !isLoading
+		return OnlineParamManager.getInstance().isSelfAdEnabled(SdkCore.INTERSTITIAL, key) && !isLoading
 				&& interstitial != null && hasImages();
 	}
 
@@ -53,7 +53,7 @@ public class SelfAdManager extends InterstitialAdBase {
 	 * True once any self interstitial has a cached image to show.
 	 */
 	private boolean hasImages() {
-		for (SelfAdData ad : FollowTaskManager.getInstance().getSelfAds(SdkCore.interstitialType)) {
+		for (SelfAdData ad : FollowTaskManager.getInstance().getSelfAds(SdkCore.INTERSTITIAL)) {
 			if (ad.isLoadImages()) {
 				return true;
 			}
@@ -65,7 +65,7 @@ public class SelfAdManager extends InterstitialAdBase {
 	public void loadWithListener(Context c, InterstitialListener listener, String key) {
 		this.listener = listener;
 		this.key = key;
-		adData = FollowTaskManager.getInstance().getSelfAd(SdkCore.interstitialType, key);
+		adData = FollowTaskManager.getInstance().getSelfAd(SdkCore.INTERSTITIAL, key);
 		interstitial.setData(adData);
 
 		if (adData != null && adData.isLoadImages()) {

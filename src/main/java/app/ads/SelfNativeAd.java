@@ -49,14 +49,14 @@ public class SelfNativeAd extends NativeAdBase {
 		this.config = config;
 
 		// load self data
-		adData = FollowTaskManager.getInstance().getSelfAd(SdkCore.nativeType, "exit");
+		adData = FollowTaskManager.getInstance().getSelfAd(SdkCore.NATIVE, "exit");
 		// no data or have no img
 		if (adData == null) {
 			loaded = false;
 		} else {
 			currentImg = adData.getRandomImageByNative();
 			if (currentImg == null) {
-				adData = FollowTaskManager.getInstance().getSelfAd(SdkCore.nativeType, null);
+				adData = FollowTaskManager.getInstance().getSelfAd(SdkCore.NATIVE, null);
 				if (adData == null) {
 					// Nothing to show: the previous views stay, but are no longer offered.
 					loaded = false;
@@ -115,10 +115,10 @@ public class SelfNativeAd extends NativeAdBase {
 		this.config = config;
 
 		// load self data
-		adData = FollowTaskManager.getInstance().getSelfAd(SdkCore.nativeType, null);
+		adData = FollowTaskManager.getInstance().getSelfAd(SdkCore.NATIVE, null);
 		// no data or have no img
 		if (adData == null) {
-			adData = FollowTaskManager.getInstance().getSelfAd(SdkCore.nativeType, null);
+			adData = FollowTaskManager.getInstance().getSelfAd(SdkCore.NATIVE, null);
 			if (adData == null) {
 				loaded = false;
 				return;
@@ -127,7 +127,7 @@ public class SelfNativeAd extends NativeAdBase {
 
 		currentImg = adData.getRandomImageByNative();
 		if (currentImg == null) {
-			adData = FollowTaskManager.getInstance().getSelfAd(SdkCore.nativeType, null);
+			adData = FollowTaskManager.getInstance().getSelfAd(SdkCore.NATIVE, null);
 			if (adData == null) {
 				loaded = false;
 				return;
@@ -174,7 +174,7 @@ public class SelfNativeAd extends NativeAdBase {
 	@Override
 	public void positionAt(int w, int h, int x, int y) {
 		// Every call tracks a show event, even when it only repositions.
-		EventManager.getInstance().postEvent(null, SdkCore.nativeType, "show", adData);
+		EventManager.getInstance().postEvent(null, SdkCore.NATIVE, "show", adData);
 
 		// -1 means full screen width or height for the size, and centred on screen for the
 		// position.
@@ -298,7 +298,7 @@ public class SelfNativeAd extends NativeAdBase {
 	@Override
 	public boolean isLoaded() {
 		// The online switch overrides a loaded ad.
-		if (!OnlineParamManager.getInstance().isSelfAdEnabled(SdkCore.nativeType, null)) {
+		if (!OnlineParamManager.getInstance().isSelfAdEnabled(SdkCore.NATIVE, null)) {
 			return false;
 		}
 
@@ -347,8 +347,8 @@ public class SelfNativeAd extends NativeAdBase {
 
 	final void onAdClicked() {
 		// Uses the data captured at the last getView, not a newer build.
-		EventManager.getInstance().postEvent(null, SdkCore.nativeType, "click", shown);
+		EventManager.getInstance().postEvent(null, SdkCore.NATIVE, "click", shown);
 		// open the ad target
-		TaskRewardManager.openMarket(context, shown, SdkCore.nativeType);
+		TaskRewardManager.openMarket(context, shown, SdkCore.NATIVE);
 	}
 }
