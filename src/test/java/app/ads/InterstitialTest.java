@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.*;
 
-/** Interstitials and gifts (issue 4), from the example app's start. */
+/** Interstitials and gifts, from the example app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTest {
 	private GameActivity a;
