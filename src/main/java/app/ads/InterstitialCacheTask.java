@@ -17,7 +17,7 @@ final class InterstitialCacheTask implements Runnable {
             	SelfAdManager.getInstance().loadAd(application, null);
             }
             
-            if (OnlineParamManager.getInstance().isTypeEnabled(SdkCore.INTERSTITIAL)) {
+            if (OnlineParamManager.isTypeEnabled(SdkCore.INTERSTITIAL)) {
     	        List<AdConfig> configs = AdListManager.getInstance().getAdList(SdkCore.INTERSTITIAL);
     	        // An empty list ends the pass here; the self ad load has already started.
     	        if (configs == null || configs.size() == 0) {

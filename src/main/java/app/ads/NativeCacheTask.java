@@ -15,7 +15,7 @@ final class NativeCacheTask implements Runnable {
             if (!SelfNativeAd.getInstance().isLoaded()) {
             	SelfNativeAd.getInstance().loadAd(application, null);
             }
-            if (OnlineParamManager.getInstance().isTypeEnabled(SdkCore.NATIVE)) {
+            if (OnlineParamManager.isTypeEnabled(SdkCore.NATIVE)) {
 	            List<AdConfig> configs = AdListManager.getInstance().getAdList(SdkCore.NATIVE);
 	            // An empty list ends the pass here, after the self load.
 	            if (configs == null || configs.size() == 0) {

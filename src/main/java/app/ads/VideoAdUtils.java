@@ -12,7 +12,7 @@ public class VideoAdUtils {
 	 */
 	public static void initAll(Activity c) {
 		try {
-			if (!OnlineParamManager.getInstance().isTypeEnabled(SdkCore.videoType)) {
+			if (!OnlineParamManager.isTypeEnabled(SdkCore.videoType)) {
 				return;
 			}
 			List<AdConfig> list = AdListManager.getInstance().getAdList(SdkCore.videoType);
