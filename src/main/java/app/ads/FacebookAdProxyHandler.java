@@ -20,12 +20,10 @@ class FacebookAdProxyHandler implements InvocationHandler {
 	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
 			{
 		if (method.getName().equals("onError")) {
-			Class<?> error = facebookAd.adErrorClass;
-			Method m = error.getMethod("getErrorCode");
 			// The error object is the second argument. Its code is read through adErrorClass and
 			// is only logged, not passed on.
-			int errorcode = (Integer) m.invoke(args[1]);
-			Logger.log("facebook", SdkCore.INTERSTITIAL, "load failed errorCode=" + errorcode);
+			int errorCode = (Integer) facebookAd.adErrorClass.getMethod("getErrorCode").invoke(args[1]);
+			Logger.log("facebook", SdkCore.INTERSTITIAL, "load failed errorCode=" + errorCode);
 			if(facebookAd.listener!=null){
 	    	    facebookAd.listener.onError();
     	    }

@@ -89,8 +89,8 @@ public class UnityAdsManager extends VideoAdProvider {
 
 					// The zone is applied before every show, and only when one is configured.
 					if (!TextUtils.isEmpty(SdkCore.unityZoneId)) {
-						Method method2 = unityAdsClass.getMethod("setZone", new Class[] { String.class });
-						method2.invoke(null, SdkCore.unityZoneId);
+						method = unityAdsClass.getMethod("setZone", new Class[] { String.class });
+						method.invoke(null, SdkCore.unityZoneId);
 						Logger.log("unity", SdkCore.videoType, "setZone zoneId=" + SdkCore.unityZoneId);
 					}
 
