@@ -29,7 +29,7 @@ public class PushManager {
 		}
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(TYPE_PUSH, "Apps", NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(context, TYPE_PUSH);
 		} else {
@@ -61,7 +61,7 @@ public class PushManager {
 				return service.getComponent();
 			}
 		}, ad, TYPE_PUSH);
-		int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+		int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
 		if (started[1] != null) {
 			return PendingIntent.getService(context, 0, started[1], flags);
 		}
